@@ -1,0 +1,26 @@
+package com.dalvavo.loderimage;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+/**
+ * Shows a loaded bitmap through the given view.
+ */
+public class CallbackImpl implements AsyncImageLoader.ImageCallback {
+	private ImageView mbtn;
+	
+	public CallbackImpl( ImageView view) {
+		this.mbtn = view;
+
+	}
+
+	/**
+	 * The bitmap becomes the view's background, not its image content.
+	 */
+	public void imageLoaded(Bitmap bitmap) {
+		BitmapDrawable bd = new BitmapDrawable(bitmap);
+		mbtn.setBackgroundDrawable(bd);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.dalvavo.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+public class checkNetwork {
+
+
+    /**
+     * 网络判断（3G与wifi）
+     */
+    public static boolean checkWorkStatus(Context context) {
+        boolean is3g = false;
+        ConnectivityManager conn = (ConnectivityManager) context
+                .getSystemService(context.CONNECTIVITY_SERVICE);
+        // Any active connection counts, whether mobile or Wi-Fi; no active network returns false.
+        is3g = conn.getActiveNetworkInfo() != null;
+        return is3g;
+    }
+
+}
