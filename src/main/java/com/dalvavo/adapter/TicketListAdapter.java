@@ -104,7 +104,10 @@ public class TicketListAdapter extends BaseAdapter {
 
 						Bundle args = new Bundle();
 						args.putString(Util.EXTRA_Ticket_Id,mTicketListItem.getTicketListID());
-						args.putString(Util.EXTRA_Ticket_Name,mTicketListItem.getTicketListPoint());
+						args.putString(Util.EXTRA_Ticket_Name,mTicketListItem.getTicketListname());
+						args.putString(Util.EXTRA_Ticket_Notes,mTicketListItem.getTicketListNotes());
+						args.putString(Util.EXTRA_Ticket_Strartdate,mTicketListItem.getTicketListStarDate());
+						args.putString(Util.EXTRA_Ticket_Enddate,mTicketListItem.getTicketListEndDate());
 						mFragment.setArguments(args);
 						FragmentTransaction ft = fm.beginTransaction();
 						ft.replace(R.id.container, mFragment);

@@ -15,4 +15,8 @@ public class RequestManager{
     public static void initVolley(Context ctx){
     	mRequestQueue = Volley.newRequestQueue(ctx);
     }
+
+    public static RequestQueue getRequestQueue(){
+    	return mRequestQueue;
+    }
 }

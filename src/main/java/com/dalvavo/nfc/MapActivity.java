@@ -835,6 +835,7 @@ public class MapActivity extends FragmentActivity {
 	}
 
 	public void setUnderBarLayoutVisibility(int Gone) {
+		mUnderBarLayout.setVisibility(Gone);
 	}
 
 }

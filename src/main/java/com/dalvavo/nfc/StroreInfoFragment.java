@@ -48,6 +48,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -203,6 +204,7 @@ public class StroreInfoFragment extends AbstractHasUnderBarFragment {
         String storeId;
         String accountId;
         String strResult="";
+        String strCommodityResult="";
         ProgressDialog mProgressDialog;
 
         public StroreInfoAsyncTask(Context context, String storeId, String accountId) {
@@ -225,6 +227,8 @@ public class StroreInfoFragment extends AbstractHasUnderBarFragment {
         @Override
         protected Boolean doInBackground(Integer... params) {
             strResult = getHtmlByPost(Util.getstoreinfo_url,storeId,accountId,Util.postkey);
+            // 推薦商品列表
+            strCommodityResult = getCommodityListByPost(Util.getstorecommoditylist_url,storeId,Util.postkey);
             return null;
         }
 
@@ -365,6 +369,47 @@ public class StroreInfoFragment extends AbstractHasUnderBarFragment {
                     else{
                         layout_storeinfo_exchange.setVisibility(View.GONE);
                         layout_storeinfo_exchange_nodata.setVisibility(View.VISIBLE);
+                    }
+
+                    //掛載推薦商品：填入 Util.commodityList*，顯示第一項，點選到商品列表
+                    JSONArray itemData = new JSONArray(new JSONObject(strCommodityResult).getString("itemData"));
+                    Util.commodityListIdList.clear();
+                    Util.commodityListNameList.clear();
+                    Util.commodityListMoneyList.clear();
+                    Util.commodityListNotesList.clear();
+                    Util.commodityListUrlList.clear();
+                    for (int i = 0; i < itemData.length(); i++) {
+                        JSONObject item = itemData.getJSONObject(i);
+                        Util.commodityListIdList.add(item.getString("itemId"));
+                        Util.commodityListNameList.add(item.getString("itemName"));
+                        Util.commodityListMoneyList.add(item.getString("itemMoney"));
+                        Util.commodityListNotesList.add(item.getString("itemNotes"));
+                        Util.commodityListUrlList.add(Util.loading_commodity_images_url+item.getString("itemId")+".jpg");
+                    }
+                    if (itemData.length() != 0){
+                        layout_storeinfo_recommended.setVisibility(View.VISIBLE);
+                        layout_storeinfo_recommended_nodata.setVisibility(View.GONE);
+                        tv_storeinfo_recommended_title.setText(Util.commodityListNameList.get(0));
+                        tv_storeinfo_recommended_money.setText("NT\t"+Util.commodityListMoneyList.get(0));
+                        new RecommendedLodingAsyncTask(context,Util.commodityListUrlList.get(0)).execute();
+
+                        layout_storeinfo_recommended.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                mFragment = CommodityListFragment.newInstance();
+                                FragmentManager mFragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
+                                Bundle args = new Bundle();
+                                args.putString(Util.EXTRA_CommodityList_StoreName, storeName);
+                                mFragment.setArguments(args);
+                                mFragmentManager.beginTransaction()
+                                        .replace(R.id.container, mFragment)
+                                        .addToBackStack(CommodityListFragment.newInstance().getClass().getSimpleName()).commit();
+                            }
+                        });
+                    }
+                    else{
+                        layout_storeinfo_recommended.setVisibility(View.GONE);
+                        layout_storeinfo_recommended_nodata.setVisibility(View.VISIBLE);
                     }
 
                 }

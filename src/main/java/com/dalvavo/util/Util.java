@@ -15,6 +15,11 @@ import java.util.List;
  * reassigned at runtime, and the new value is then seen everywhere in the process.
  */
 public class Util {
+    /**
+     * Base of the backend's URLs below; the system property "newfleisch.server" points it at
+     * another server (the tests' backend stand-in on this machine).
+     */
+    public static String server = System.getProperty("newfleisch.server", "https://app-server.example/wearTra_system/");
 
     /**
      * These four are final, unlike the rest of the class, so they work as fixed column keys that
@@ -65,31 +70,31 @@ public class Util {
      * Holds the same endpoint string as pace_url, but the two are independent fields: reassigning
      * one leaves the other unchanged.
      */
-    public static String url_getAccountId = "https://app-server.example/wearTra_system/api/getAccountId";
+    public static String url_getAccountId = server + "api/getAccountId";
 
-    public static String pace_url = "https://app-server.example/wearTra_system/api/getAccountId";
+    public static String pace_url = server + "api/getAccountId";
 
     /**
      * TASK 公
      */
-    public static String task_url = "https://app-server.example/wearTra_system/api/getRecommendTitleByMemberId";
+    public static String task_url = server + "api/getRecommendTitleByMemberId";
 
     /**
      * THEME 公
      */
-    public static String theme_url = "https://app-server.example/wearTra_system/api/getRecommendStoreById";
-    public static String activity_url = "https://app-server.example/wearTra_system/api/showActivity";
+    public static String theme_url = server + "api/getRecommendStoreById";
+    public static String activity_url = server + "api/showActivity";
 
     /**
      * MAPLIST 公
      */
-    public static String nowstore_url = "https://app-server.example/wearTra_system/api/getStoreInNow";
+    public static String nowstore_url = server + "api/getStoreInNow";
 
 
     /**
      * STOREINFO 公
      */
-    public static String getstoreinfo_url = "https://app-server.example/wearTra_system/api/getStoreByStoreId";
+    public static String getstoreinfo_url = server + "api/getStoreByStoreId";
 
     /**
      * Theme/MapList to STOREINFO 公
@@ -119,7 +124,7 @@ public class Util {
     /**
      * MEMBER
      */
-    public static String loginmember_url = "https://app-server.example/wearTra_system/api/verifyMember";
+    public static String loginmember_url = server + "api/verifyMember";
     public static String strLoginToHomeTAG = "strLoginToHomeTAG";
 
     /**
@@ -158,7 +163,7 @@ public class Util {
     /**
      * MEMBER STORE_INFO
      */
-    public static String getstorelistinfo_url = "https://app-server.example/wearTra_system/ApiForOrder/searchStoreType";
+    public static String getstorelistinfo_url = server + "ApiForOrder/searchStoreType";
 
     public static String EXTRA_StoreInfo_Storeid = "EXTRA_StoreInfo_Storeid";
     public static String EXTRA_StoreInfo_ImageUrl = "EXTRA_StoreInfo_ImageUrl";
@@ -173,9 +178,9 @@ public class Util {
     /**
      * Activity Register
      */
-    public static String register_facebook_url = "https://app-server.example/wearTra_system/api/addMemeberByFb";
-    public static String register_google_url = "https://app-server.example/wearTra_system/api/addMemeberByGoogle";
-    public static String register_url = "https://app-server.example/wearTra_system/api/addMember";
+    public static String register_facebook_url = server + "api/addMemeberByFb";
+    public static String register_google_url = server + "api/addMemeberByGoogle";
+    public static String register_url = server + "api/addMember";
 
     public static String strLoginFacebookTAG = "strLoginFacebookTAG";
     public static String strLoginGoogleTAG = "strLoginGoogleTAG";
@@ -183,21 +188,21 @@ public class Util {
     /**
      * Activity member
      */
-    public static String getmember_rpg_url = "https://app-server.example/wearTra_system/api/getMemberCharacterList";
-    public static String getmemberinfo_url = "https://app-server.example/wearTra_system/api/getMemberDataById";
-    public static String editmemberinfo_url = "https://app-server.example/wearTra_system/api/editMemberDataById";
-    public static String editorpassword_url = "https://app-server.example/wearTra_system/api/editPassword";
+    public static String getmember_rpg_url = server + "api/getMemberCharacterList";
+    public static String getmemberinfo_url = server + "api/getMemberDataById";
+    public static String editmemberinfo_url = server + "api/editMemberDataById";
+    public static String editorpassword_url = server + "api/editPassword";
     public static String strCheckLoginTAG = "strCheckLoginTAG";
 
     /**
      * Activity SHOPPING MONEY
      */
-    public static String getshoppingmoney_url = "https://app-server.example/wearTra_system/api/getDetailByMemberId";
+    public static String getshoppingmoney_url = server + "api/getDetailByMemberId";
 
     /**
      * Activity RPG
      */
-    public static String getrpglist_url = "https://app-server.example/wearTra_system/api/getMemberCharacterList";
+    public static String getrpglist_url = server + "api/getMemberCharacterList";
 
     /**
      * Activity Exchange and Commodity list
@@ -300,8 +305,8 @@ public class Util {
     /**
      * Activity 忘記密碼
      */
-    public static String frogetpassword_email_url = "https://app-server.example/wearTra_system/api/sendEmail";
-    public static String frogetpassword_update_password_url = "https://app-server.example/wearTra_system/api/editMemberPassword";
+    public static String frogetpassword_email_url = server + "api/sendEmail";
+    public static String frogetpassword_update_password_url = server + "api/editMemberPassword";
     public static String EXTRA_ForgetPassword_update = "EXTRA_ForgetPassword_update";
 
     /**
@@ -317,7 +322,7 @@ public class Util {
     /**
      * RPG 上傳資訊 url
      */
-    public static String upload_rpg_info_url = "https://app-server.example/wearTra_system/api/setRepresentative";
+    public static String upload_rpg_info_url = server + "api/setRepresentative";
 
     /**
      * 商店圖片 url
@@ -337,32 +342,32 @@ public class Util {
     /**
      * 訂單 url
      */
-    public static String getoderhistory_url = "https://app-server.example/wearTra_system/ApiForOrder/getOrderList";
+    public static String getoderhistory_url = server + "ApiForOrder/getOrderList";
     /**
      * The order endpoints live under the ApiForOrder segment, while most other endpoints live
      * under api. Keep each path exactly as written.
      */
-    public static String getoderhistoryinfo_url = "https://app-server.example/wearTra_system/ApiForOrder/getOrderListDetail";
-    public static String getAllStoreType_url = "https://app-server.example/wearTra_system/ApiForOrder/getAllStoreType";
-    public static String getcoupon_url = "https://app-server.example/wearTra_system/ApiForOrder/getMemberCoupon";
+    public static String getoderhistoryinfo_url = server + "ApiForOrder/getOrderListDetail";
+    public static String getAllStoreType_url = server + "ApiForOrder/getAllStoreType";
+    public static String getcoupon_url = server + "ApiForOrder/getMemberCoupon";
     /**
      * The path segment here is "Api", capitalized. URL paths can be case-sensitive, so keep the
      * exact casing when editing.
      */
-    public static String getfaq_url = "https://app-server.example/wearTra_system/Api/get_question";
+    public static String getfaq_url = server + "Api/get_question";
 
 
     /**
      * Activity 票券包 url
      */
-    public static String getticketlist_url = "https://app-server.example/wearTra_system/api/getTicketByActivity";
+    public static String getticketlist_url = server + "api/getTicketByActivity";
     /**
      * This base path ends with "/", so a file name can be appended directly without adding a
      * separator.
      */
     public static String getticketlist_url_images = "https://app-server.example/wearTra_system/uploads/ticket/";
 
-    public static String getticketstore_url = "https://app-server.example/wearTra_system/api/getStoreByTicket";
+    public static String getticketstore_url = server + "api/getStoreByTicket";
 
     /**
      * Ticket extra keys. As with the package keys, "Strartdate" is part of the key value that
@@ -377,7 +382,7 @@ public class Util {
     /**
      * Activity 商店須知 url
      */
-    public static String getstorecommoditylist_url = "https://app-server.example/wearTra_system/api/getItemByStoreId";
+    public static String getstorecommoditylist_url = server + "api/getItemByStoreId";
 
     /**
      * Activity Test Map url
