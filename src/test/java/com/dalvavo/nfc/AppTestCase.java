@@ -11,6 +11,7 @@ import android.util.Base64;
 import backend.BackendStandIn;
 import com.dalvavo.util.Util;
 
+import java.net.URL;
 import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The one place that starts the backend stand-in (on the port that pom.xml gives the app as
- * newfleisch.server) and puts its seed data back before each test.
+ * The one place that starts the backend stand-in (on the port of newfleisch.server, which pom.xml
+ * sets) and puts its seed data back before each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -30,9 +31,9 @@ public abstract class AppTestCase {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (System.getProperty("backend.port") == null) {
-            BackendStandIn.start(18080);
-            System.setProperty("backend.port", "18080");
+        if (System.getProperty("backend.started") == null) {
+            BackendStandIn.start(new URL(Util.server).getPort());
+            System.setProperty("backend.started", "true");
         }
     }
 
