@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -16,6 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +53,16 @@ public abstract class AppTestCase {
                 .putString(Util.strMemberCallPhonedTAG, CELLPHONE)
                 .putString(Util.strMemberPasswordTAG, Base64.encodeToString(PASSWORD.getBytes(), Base64.DEFAULT))
                 .putBoolean(Util.strCheckLoginTAG, true).commit();
+    }
+
+    /** Logs the seeded member in and opens MapActivity as login does, once its store list has loaded. */
+    static MapActivity openMap() throws Exception {
+        logIn();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra(Util.strLoginToHomeTAG, true))
+                .setup().get();
+        waitFor(() -> map.mGetNowStoreAsyncTask.getStatus() == AsyncTask.Status.FINISHED);
+        return map;
     }
 
     /** Runs the main looper while the AsyncTasks' threads talk to the stand-in, until the condition holds. */
