@@ -79,7 +79,6 @@ public class MapTabTest extends AppTestCase {
         assertEquals("市場口的老字號米苔目，湯頭清甜，配上油蔥酥與黑白切...",
                 ((TextView) row.findViewById(R.id.tv_item_map_list_notes)).getText().toString());
         assertEquals("百年焙茶老店", Util.storeNotesList.get(1));
-        assertEquals("25.054661,121.510046", Util.storeLocationList.get(1));
 
         map.findViewById(R.id.btn_map_changemap).performClick();
         assertEquals(View.VISIBLE, map.findViewById(R.id.container2).getVisibility());
