@@ -129,6 +129,17 @@ public class RPGListAdapter extends BaseAdapter {
                         args.putString(Util.EXTRA_RPG_CharMemberId,mRpg_charMemberId_List_Array.get(position));
                         args.putString(Util.EXTRA_RPG_CharName,mRpg_charName_List_Array.get(position));
                         args.putString(Util.EXTRA_RPG_CharNotes,mRpg_charNotes_List_Array.get(position));
+                        // Abilities and points are held comma-joined in the order health, money, food, hipster.
+                        String[] ability=mRpg_ability_List_Array.get(position).split(",");
+                        String[] point=mRpg_point_List_Array.get(position).split(",");
+                        args.putString(Util.EXTRA_RPG_Health,ability[0]);
+                        args.putString(Util.EXTRA_RPG_Money,ability[1]);
+                        args.putString(Util.EXTRA_RPG_Food,ability[2]);
+                        args.putString(Util.EXTRA_RPG_Hipster,ability[3]);
+                        args.putString(Util.EXTRA_RPG_Health_NUM,point[0]);
+                        args.putString(Util.EXTRA_RPG_Money_NUM,point[1]);
+                        args.putString(Util.EXTRA_RPG_Food_NUM,point[2]);
+                        args.putString(Util.EXTRA_RPG_Hipster_NUM,point[3]);
                         mFragment.setArguments(args);
                         FragmentTransaction ft = fm.beginTransaction();
                         ft.replace(R.id.container, mFragment);
