@@ -98,7 +98,7 @@ public class CouponFragment extends AbstractHasUnderBarFragment {
         mSharedPreferences = getActivity().getSharedPreferences(Util.strPreferenceswearTeavel,
                 Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
-        memberId = "1548";
+        memberId = mSharedPreferences.getString(Util.strMemberIdTAG, "");
 
         if (!Util.strAccounId.equals("") && !memberId.equals("")) {
             if (checkNetwork.checkWorkStatus(getActivity())) {
