@@ -397,6 +397,7 @@ public class MapActivity extends FragmentActivity {
  
 		// Registered once here and unregistered in onDestroy; keep the two as a pair.
 		registerReceiver(setContinueReceiver, setContinueIntentFilter());
+		startService(new Intent(MapActivity.this, LocationService.class));
 	}
 
 	/**
@@ -597,6 +598,7 @@ public class MapActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(setContinueReceiver);
+		stopService(new Intent(MapActivity.this, LocationService.class));
 	}
 
 	public void backFragment() {
