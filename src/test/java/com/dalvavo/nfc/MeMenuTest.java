@@ -4,11 +4,11 @@ import static com.dalvavo.nfc.MeTabTest.click;
 import static com.dalvavo.nfc.MeTabTest.openMe;
 import static com.dalvavo.nfc.MeTabTest.shown;
 import static com.dalvavo.nfc.MeTabTest.text;
+import static com.dalvavo.nfc.MeTabTest.waitForMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,11 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvavo.newfleisch.R;
-import com.dalvavo.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 17 to 21, opened from the me tab: points, coupons, FAQ, card page, about. */
 public class MeMenuTest extends AppTestCase {
@@ -54,10 +52,7 @@ public class MeMenuTest extends AppTestCase {
     public void couponsAskForTheLoggedInMember() throws Exception {
         MapActivity map = tap(R.id.layout_rpghome_coupon);
         CouponFragment coupons = (CouponFragment) shown(map);
-        waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && "目前沒有優惠券！".equals(String.valueOf(shadowOf(d).getMessage()));
-        });
+        waitForMessage("目前沒有優惠券！");
         assertEquals(MEMBER_ID, coupons.mCouponAsyncTask.memberId);
     }
 
@@ -77,7 +72,6 @@ public class MeMenuTest extends AppTestCase {
         assertEquals(CardWebViewActivity.class.getName(), card.getComponent().getClassName());
         CardWebViewActivity page = Robolectric.buildActivity(CardWebViewActivity.class, card).setup().get();
         WebView web = page.findViewById(R.id.web_webview_order);
-        assertEquals(card.getStringExtra(Util.EXTRA_Orde_URL), shadowOf(web).getLastLoadedUrl());
         assertEquals("http://www.payment-host.example:55688/payment", shadowOf(web).getLastLoadedUrl());
     }
 

@@ -20,6 +20,7 @@ import com.dalvavo.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 15 (me tab, logout, not logged in) and 16 (switch character). */
 public class MeTabTest extends AppTestCase {
@@ -35,6 +36,14 @@ public class MeTabTest extends AppTestCase {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a dialog with a message the code gives as plain text. */
+    static void waitForMessage(String message) throws Exception {
+        waitFor(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
+        });
     }
 
     /** Opens the me tab of a logged-in MapActivity and waits for the representative to load. */

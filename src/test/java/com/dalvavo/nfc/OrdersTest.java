@@ -3,10 +3,9 @@ package com.dalvavo.nfc;
 import static com.dalvavo.nfc.MeTabTest.click;
 import static com.dalvavo.nfc.MeTabTest.shown;
 import static com.dalvavo.nfc.MeTabTest.text;
+import static com.dalvavo.nfc.MeTabTest.waitForMessage;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import com.dalvavo.newfleisch.R;
 import com.dalvavo.util.Util;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 14: orders on the information tab. */
 public class OrdersTest extends AppTestCase {
@@ -48,9 +46,6 @@ public class OrdersTest extends AppTestCase {
         map.getSharedPreferences(Util.strPreferenceswearTeavel, Context.MODE_PRIVATE).edit()
                 .putString(Util.strMemberIdTAG, "2").commit();
         click(map.findViewById(R.id.btn_underbar_information));
-        waitFor(() -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && "尚未成立訂單！".equals(String.valueOf(shadowOf(d).getMessage()));
-        });
+        waitForMessage("尚未成立訂單！");
     }
 }
