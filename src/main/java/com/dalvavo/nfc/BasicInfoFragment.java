@@ -11,7 +11,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +24,6 @@ import com.dalvavo.newfleisch.R;
 import com.dalvavo.util.Util;
 import com.dalvavo.util.checkNetwork;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -186,15 +184,12 @@ public class BasicInfoFragment extends AbstractHasUnderBarFragment{
                 if(!memebername.equals("") &&
                         !birthday.equals("") &&
                         !email.equals("")){
-                    byte [] bytPassword = memberPassword.getBytes(StandardCharsets.UTF_8);
-                    String strpassword = Base64.encodeToString(bytPassword, Base64.DEFAULT);
-
                     mEditMemberAsync = new EditMemberAsync(getActivity(),
                             memberId,
                             memebername,
                             birthday,
                             email,
-                            strpassword);
+                            memberPassword);
                     mEditMemberAsync.execute();
                 }else{
                     messangeDialog(getActivity(), getResources().getString(R.string.editinginfo_dialog_messange));
