@@ -92,7 +92,7 @@ public class EditorpasswordActivity extends Activity {
                     messange(EditorpasswordActivity.this, getResources().getString(R.string.feditorpassword_dialog_confirm));
                 }else if (edt_editor_newpassword.getText().toString().equals(edt_editor_confirmpassword.getText().toString())){
                     if (checkNetwork.checkWorkStatus(EditorpasswordActivity.this)) {
-                        String strold =  Base64.encodeToString(edt_editor_oldpassword.getText().toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
+                        String strold =  Base64.encodeToString(edt_editor_oldpassword.getText().toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT).trim();
                         String strnew =  Base64.encodeToString(edt_editor_newpassword.getText().toString().getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
                         mEditorpasswordAsync = new EditorpasswordAsync(EditorpasswordActivity.this, memberId, strold, strnew, "");
                         mEditorpasswordAsync.execute();
@@ -156,6 +156,8 @@ public class EditorpasswordActivity extends Activity {
                     mProgressDialog.dismiss();
                 }
                 if (result.equals("200")) {
+                    getSharedPreferences(Util.strPreferenceswearTeavel, MODE_PRIVATE).edit()
+                            .putString(Util.strMemberPasswordTAG, newPassword.trim()).commit();
                     AlertDialog.Builder builder = null;
                     builder = new AlertDialog.Builder(context);
                     builder.setMessage(getResources().getString(R.string.editorpassword_dialog_ok));
