@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class EntryTest extends AppTestCase {
 
     /** Waits for the activity to start another one and returns its intent. */
-    static Intent started(android.app.Activity activity) throws Exception {
+    static Intent started(Activity activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }

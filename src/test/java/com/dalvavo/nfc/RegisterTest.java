@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.dalvavo.newfleisch.R;
+import com.dalvavo.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +53,7 @@ public class RegisterTest extends AppTestCase {
         assertTrue(form.isFinishing());
 
         LoginTest.logInThroughLogin("0911222333", "abcd1234");
-        assertEquals("林小美", LoginTest.prefs().getString(com.dalvavo.util.Util.strMemberNameTAG, ""));
+        assertEquals("林小美", LoginTest.prefs().getString(Util.strMemberNameTAG, ""));
     }
 
     @Test
