@@ -279,7 +279,7 @@ public class MapActivity extends FragmentActivity {
 					btn_underbar_information.setBackgroundResource(R.mipmap.order_icon_0);
 					btn_underbar_me.setBackgroundResource(R.mipmap.me_icon_0);
 					intfragment = 1;
-					changeFragment(mFragment, TaskTicketFragment.newInstance()); 
+					changeFragment(mFragment, TaskFragment.newInstance());
 				}
 			}
 		});
