@@ -15,6 +15,8 @@ import com.dalvavo.util.Util;
 
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -44,6 +46,13 @@ public abstract class AppTestCase {
     public void resetBackend() {
         BackendStandIn.reset();
         Util.strAccounId = "3";
+    }
+
+    /** Lets the AsyncTasks a test started end in that test, not in the next one. */
+    @After
+    public void finishTasks() throws Exception {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     /** Stores the seeded member as logged in, as LoginActivity does. */

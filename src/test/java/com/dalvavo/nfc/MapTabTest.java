@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -109,7 +110,8 @@ public class MapTabTest extends AppTestCase {
         Util.int_tofragment = 0;
         MapActivity map = openMap();
         tapMapRow(map, 0);
-        assertTrue(shown(map) instanceof StroreInfoFragment);
+        StroreInfoFragment info = (StroreInfoFragment) shown(map);
+        waitFor(() -> info.mStroreInfoAsyncTask.getStatus() == AsyncTask.Status.FINISHED);
 
         map.onBackPressed();
         assertTrue(shown(map) instanceof FindFragment);
