@@ -179,6 +179,7 @@ public class BasicInfoFragment extends AbstractHasUnderBarFragment{
                 memebername = edt_basicinfo_membername.getText().toString();
                 birthday = btn_basicinfo_birthday.getText().toString();
                 email = edt_basicinfo_email.getText().toString();
+                memberPassword = mSharedPreferences.getString(Util.strMemberPasswordTAG, "");
 
                 //判斷欄位是不是空的
                 if(!memebername.equals("") &&

@@ -102,8 +102,7 @@ public class PasswordTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
 
-        ProfileTest.openProfile(map);
-        ProfileTest.saveOk(map);
+        ProfileTest.saveOk(map);   // back on the same profile screen
         LoginTest.logInThroughLogin(CELLPHONE, "abcd1234");
     }
 }
