@@ -6,12 +6,16 @@
 // Endpoints, form fields, reply keys and result codes follow shared NOTES section 6 and the app's
 // handlers. Every reply is one JSON object whose scalars are all strings; on any result code it still
 // holds the keys the app reads before it checks "result" (wrong `key` -> "403").
+// A GET for any file under /wearTra_system/uploads/ (or /weartra_system/uploads/, the spelling of the
+// character images) answers a small PNG placeholder of one solid colour, picked from the file's path.
 // Passwords travel as Base64 of the UTF-8 password; this store keeps them plain.
 
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,6 +25,7 @@ import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.util.*;
 import java.util.function.Function;
+import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -31,7 +36,9 @@ public class BackendStandIn {
     static final String ACCOUNT = "3";                   // the accountId getAccountId hands out
     /** Ability ids "1".."4", in the order the app shows them: health, money, food, hipster. */
     static final String[] ABILITY = {"健康", "財富", "美食", "文青"};
-    static final String IMG = "https://app-server.example/wearTra_system/uploads/";
+    static final String UPLOADS = "uploads/";
+    /** Where this stand-in's own files are served, set when it starts. */
+    static String uploads = "";
 
     static boolean verbose;
     private static HttpServer last;
@@ -49,6 +56,7 @@ public class BackendStandIn {
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         s.createContext("/", BackendStandIn::serve);
         s.start();
+        uploads = "http://127.0.0.1:" + s.getAddress().getPort() + ROOT + UPLOADS;
         return last = s;
     }
 
@@ -121,8 +129,8 @@ public class BackendStandIn {
         System.getProperties().stringPropertyNames().stream().filter(k -> k.startsWith("backendStandIn.captcha."))
                 .forEach(System::clearProperty);
 
-        storeTypes.add(new String[]{"小吃", IMG + "storeType/1.png"});
-        storeTypes.add(new String[]{"伴手禮", IMG + "storeType/2.png"});
+        storeTypes.add(new String[]{"小吃", "storeType/1.png"});
+        storeTypes.add(new String[]{"伴手禮", "storeType/2.png"});
         addStore(new Store("1", "永樂米苔目", "小吃", "市場口的老字號米苔目，湯頭清甜，配上油蔥酥與黑白切，是大稻埕人的早午餐。",
                 "25.056327,121.509794", "台北市大同區迪化街一段21號", "07:00-14:00", "02-2555-0101", "", "1", "10",
                 Arrays.asList("1", "3"),
@@ -296,6 +304,10 @@ public class BackendStandIn {
         int status = 200;
         Map<String, Object> reply;
         String path = x.getRequestURI().getPath();
+        if (path.toLowerCase(Locale.ROOT).startsWith(ROOT.toLowerCase(Locale.ROOT) + UPLOADS)) {
+            placeholder(x, path.substring(ROOT.length() + UPLOADS.length()));
+            return;
+        }
         try {
             Form f = form(x);
             Endpoint e = path.startsWith(ROOT) ? endpoints.get(path.substring(ROOT.length())) : null;
@@ -325,6 +337,20 @@ public class BackendStandIn {
         x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         x.sendResponseHeaders(status, out.length);
         try (OutputStream o = x.getResponseBody()) { o.write(out); }
+    }
+
+    /** A 48x48 PNG of one colour: its hue comes from the file's path, so files
+     *  whose names differ in one digit (ticket 1 and 2, store 1 and 2) differ in colour. */
+    static void placeholder(HttpExchange x, String file) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB(Math.floorMod(file.hashCode(), 12) / 12f, 0.6f, 0.85f);   // one of 12 hues
+        for (int y = 0; y < 48; y++) for (int i = 0; i < 48; i++) image.setRGB(i, y, rgb);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        if (verbose) System.out.println(x.getRequestMethod() + " " + x.getRequestURI().getPath() + " -> PNG");
+        x.getResponseHeaders().set("Content-Type", "image/png");
+        x.sendResponseHeaders(200, png.size());
+        try (OutputStream o = x.getResponseBody()) { png.writeTo(o); }
     }
 
     /** The urlencoded UTF-8 fields of the body and of the query string. */
@@ -486,7 +512,7 @@ public class BackendStandIn {
         on("ApiForOrder/getAllStoreType", f -> {
             if (!ACCOUNT.equals(f.s("accountId"))) return code("404");
             List<Object> rows = new ArrayList<>();
-            for (String[] t : storeTypes) rows.add(obj("typeName", t[0], "typeImage", t[1]));
+            for (String[] t : storeTypes) rows.add(obj("typeName", t[0], "typeImage", uploads + t[1]));
             return code("200", "data", rows);
         }, "data", Collections.emptyList());
 

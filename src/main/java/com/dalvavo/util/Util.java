@@ -317,7 +317,7 @@ public class Util {
     /**
      * RPG 圖片 url
      */
-    public static String rpgimages_url = "https://app-server.example/weartra_system/uploads/character/";
+    public static String rpgimages_url = server.replace("/wearTra_system/", "/weartra_system/") + "uploads/character/";
 
     /**
      * RPG 上傳資訊 url
@@ -327,17 +327,17 @@ public class Util {
     /**
      * 商店圖片 url
      */
-    public static String loadingimages_url = "https://app-server.example/wearTra_system/uploads/store/";
+    public static String loadingimages_url = server + "uploads/store/";
 
     /**
      * 商品圖片 url
      */
-    public static String loading_commodity_images_url = "https://app-server.example/wearTra_system/uploads/item/";
+    public static String loading_commodity_images_url = server + "uploads/item/";
 
     /**
      * 兌換商品圖片 url
      */
-    public static String loading_exchange_images_url = "https://app-server.example/wearTra_system/uploads/bonusItem/";
+    public static String loading_exchange_images_url = server + "uploads/bonusItem/";
 
     /**
      * 訂單 url
@@ -365,7 +365,7 @@ public class Util {
      * This base path ends with "/", so a file name can be appended directly without adding a
      * separator.
      */
-    public static String getticketlist_url_images = "https://app-server.example/wearTra_system/uploads/ticket/";
+    public static String getticketlist_url_images = server + "uploads/ticket/";
 
     public static String getticketstore_url = server + "api/getStoreByTicket";
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -70,6 +71,15 @@ public class StoreInfoTest extends AppTestCase {
         assertEquals("永樂米苔目", item.tv_commdityinfo_name.getText().toString());
         assertEquals("古早味紅茶", item.tv_commdityinfo_introduction.getText().toString());
         assertEquals("集點兌換紅茶一杯", item.tv_commdityinfo_notes.getText().toString());
+    }
+
+    @Test
+    public void exchangeItemShowsItsPictureFromTheBackend() throws Exception {
+        MapActivity map = openMap();
+        StroreInfoFragment info = FindTest.openStore(map, 0, 0);
+        waitFor(() -> ((BitmapDrawable) info.img_storeinfo_exchange.getDrawable()) != null
+                && ((BitmapDrawable) info.img_storeinfo_exchange.getDrawable()).getBitmap() != null);
+        assertEquals(48, ((BitmapDrawable) info.img_storeinfo_exchange.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
