@@ -5,15 +5,15 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Decodes bitmaps on a new thread and keeps them in a soft-reference cache keyed by the given
  * string.
  */
 public class AsyncImageLoader {
-	private Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 	/**
 	 * Returns a cached bitmap at once if it is still held. Otherwise it returns null and later

@@ -27,6 +27,10 @@ public class CommodityListItem {
 			String mCommodityListMoney,String mCommodityListNotes) {
 		super();
 		this.mContext = mContext;
+		this.mCommodityListID = mCommodityListID;
+		this.mCommodityListName = mCommodityListName;
+		this.mCommodityListMoney = mCommodityListMoney;
+		this.mCommodityListNotes = mCommodityListNotes;
 	}
 
 	public String getCommodityListID() {

@@ -28,6 +28,8 @@ public class PicConstantObj {
 		 PicPathsObj = new ArrayList<String>();  
 		 File f = new File(filePath);   
 	     File[] files=f.listFiles();// 列出所有文件   
+	     // null when the path is no readable folder: both lists then stay empty
+	     if (files == null) return;
 	        // 将所有文件存入list中   
 	     for(int i=0;i<files.length;i++)   
 	     {   
