@@ -257,6 +257,7 @@ public class BasicInfoFragment extends AbstractHasUnderBarFragment{
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (getActivity() == null) return; // the screen was left while this loaded
             try {
                 if(mProgressDialog.isShowing() == true)mProgressDialog.dismiss();
                 String strResultCode = new JSONObject(strResult).getString("result");
@@ -322,6 +323,7 @@ public class BasicInfoFragment extends AbstractHasUnderBarFragment{
 
         @Override
         protected void onPostExecute(Boolean result) {
+            if (getActivity() == null) return; // the screen was left while this loaded
             try {
                 if(mProgressDialog.isShowing() == true)mProgressDialog.dismiss();
                 String strResultCode = new JSONObject(strResult).getString("result");

@@ -121,6 +121,8 @@ public class CommodityInfoFragment extends AbstractHasUnderBarFragment{
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();

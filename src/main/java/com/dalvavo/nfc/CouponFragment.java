@@ -154,6 +154,7 @@ public class CouponFragment extends AbstractHasUnderBarFragment {
 
         @Override
         protected void onPostExecute(String s) {
+            if (getActivity() == null) return; // the screen was left while this loaded
             Log.e("TAG", "---->" + strResult);
             if (mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
@@ -222,6 +223,8 @@ public class CouponFragment extends AbstractHasUnderBarFragment {
             con.connect();
             InputStream is = con.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            con.disconnect();
             return bitmap;
         } catch (IOException e) {
             e.printStackTrace();

@@ -250,4 +250,14 @@ public class EditorpasswordActivity extends Activity {
         }
         return false;
     }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running ends with this screen, and so does its progress dialog.
+        if (mEditorpasswordAsync != null) {
+            mEditorpasswordAsync.cancel(true);
+            mEditorpasswordAsync.mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -157,6 +157,7 @@ public class FindFragment extends AbstractHasUnderBarFragment {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (getActivity() == null) return; // the screen was left while this loaded
 			try {
 				if (mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();

@@ -267,6 +267,11 @@ public class ForgetpasswordActivity extends Activity {
 	
 	@Override
 	protected void onDestroy() {
+		// A request still running ends with this screen, and so does its progress dialog.
+		if (mForgetPasswordAsync != null) {
+			mForgetPasswordAsync.cancel(true);
+			mForgetPasswordAsync.mProgressDialog.dismiss();
+		}
 		// Pairs with the registerReceiver call in onCreate.
 		if (setContinueReceiver != null) {
 			unregisterReceiver(setContinueReceiver);

@@ -255,4 +255,13 @@ public class Forgetpassword_Step2_Activity extends Activity {
 		dialog.show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A request still running ends with this screen, and so does its progress dialog.
+		if (mUpdatePasswordAsync != null) {
+			mUpdatePasswordAsync.cancel(true);
+			mUpdatePasswordAsync.mProgressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
 }

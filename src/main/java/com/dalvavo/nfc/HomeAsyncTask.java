@@ -86,9 +86,9 @@ public class HomeAsyncTask extends AsyncTask<String, Void, String> {
 				JSONArray jsonArray = new JSONArray(activityData);
 				String loginUserAccount = "";
 				PackageListItem mPackageListItem = null;
-				// Only packageListItem is cleared here. packageList_Array is appended to, so its
-				// contents build up across runs.
+				// Both lists are cleared here, so each run holds only this reply's activities.
 				Util.packageListItem.clear();
+				Util.packageList_Array.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject mJsonObject = jsonArray.getJSONObject(i);//将JSON的item读取出来
 					if(mJsonObject!=null){

@@ -51,10 +51,15 @@ public class LocationService extends Service implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			// A tick still queued when the service is destroyed is dropped.
+			if (msg.what == 1 && RUN_THREAD) {
 				i++;
-				// Each tick replaces mGoogleApiClient with a new client. onDestroy disconnects
-				// only the one held at that time.
+				// Each tick replaces mGoogleApiClient with a new client, after disconnecting the
+				// last one, whose answer is then never delivered. onDestroy disconnects the one held
+				// at that time.
+				if (mGoogleApiClient != null) {
+					mGoogleApiClient.disconnect();
+				}
 				buildGoogleApiClient();
 				mGoogleApiClient.connect();
 

@@ -310,6 +310,9 @@ public class LoginActivity extends Activity {
 								true, mProgressDialog).execute();
 						Log.e("TAG", "memberId--->" + memberId);
 						Log.e("TAG", "strAccounId--->" + Util.strAccounId);
+					} else {
+						mProgressDialog.dismiss();
+						messange(context, getResources().getString(R.string.no_loadingfailed));
 					}
 
 				} else {
@@ -422,6 +425,11 @@ public class LoginActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// A login still running ends with this screen, and so does its progress dialog.
+		if (mLoginAsync != null) {
+			mLoginAsync.cancel(true);
+			mLoginAsync.mProgressDialog.dismiss();
+		}
 		super.onDestroy();
 		unregisterReceiver(setContinueReceiver);
 	}

@@ -94,7 +94,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener 
 	}
 
 	// Error Resolution
-	private void SignInCheck() { if (mConnectionResult.hasResolution()) {
+	private void SignInCheck() { if (mConnectionResult != null && mConnectionResult.hasResolution()) {
 		try {
 			// The flag is set before launching, so onConnectionFailed calls made while the
 			// resolution is open neither replace mConnectionResult nor start a second resolution.
@@ -207,6 +207,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener 
 			try {
 				InputStream ImageInputStream = new URL(GoogleImageURL).openStream();
 				GoogleProfileImage = BitmapFactory.decodeStream(ImageInputStream);
+				ImageInputStream.close();
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace(); }

@@ -109,9 +109,9 @@ public class MapActivity extends FragmentActivity {
 	String loadingFragment = "";
 	/**
 	 * Number of the selected bottom-bar tab, 1 to 5 from package to me. Clicking the tab that is
-	 * already selected does nothing. It starts at 3, the find tab.
+	 * already selected does nothing. It starts at 0, none, and is 3 once the find tab opens at start.
 	 */
-	int intfragment = 3;
+	int intfragment = 0;
 	boolean bool_loginTohome = false;
 	
 	HomeAsyncTask mHomeAsyncTask;
@@ -198,6 +198,7 @@ public class MapActivity extends FragmentActivity {
 				if(bool_loginTohome)
 				{
 					changeFragment(mFragment, FindFragment.newInstance());
+					intfragment = 3;
  					container.setVisibility(View.VISIBLE);
  					container2.setVisibility(View.GONE);
  					container3.setVisibility(View.GONE); 
@@ -587,6 +588,8 @@ public class MapActivity extends FragmentActivity {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			bitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 			return bitmap;
 		} catch (IOException e) {
 			e.printStackTrace();

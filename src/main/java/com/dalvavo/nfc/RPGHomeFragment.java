@@ -226,7 +226,7 @@ public class RPGHomeFragment extends AbstractHasUnderBarFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), CardWebViewActivity.class);
-                intent.putExtra(Util.EXTRA_Orde_URL, "http://www.payment-host.example:55688/payment");
+                intent.putExtra(Util.EXTRA_Orde_URL, "https://www.payment-host.example:55688/payment");
                 startActivity(intent);
             }
         });
@@ -324,6 +324,7 @@ public class RPGHomeFragment extends AbstractHasUnderBarFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return; // the screen was left while this loaded
 
             Log.e("TAG", "--------->" + strResult);
 
@@ -349,6 +350,7 @@ public class RPGHomeFragment extends AbstractHasUnderBarFragment {
                     }
 
                     JSONObject characterObject = new JSONObject(characterArray.getJSONObject(0).getString("data"));
+                    rpgName = characterObject.getString("charName");   // the same character as the abilities
                     String abilityString = characterArray.getJSONObject(0).getString("ability");
                     JSONArray ability = new JSONArray(abilityString);
 
@@ -455,6 +457,8 @@ public class RPGHomeFragment extends AbstractHasUnderBarFragment {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();

@@ -250,6 +250,8 @@ public class RPGInfoFragment extends AbstractHasUnderBarFragment {
 			connection.connect();
 			InputStream types = connection.getInputStream();
 			Bitmap mBitmap = BitmapFactory.decodeStream(types);
+			types.close();
+			connection.disconnect();
 			return mBitmap;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -311,6 +313,7 @@ public class RPGInfoFragment extends AbstractHasUnderBarFragment {
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			if (getActivity() == null) return; // the screen was left while this loaded
 			try {
 				// A failed request leaves strResult as "", which fails to parse here, as does a
 				// reply without a "result" field. Both reach the catch block and the generic

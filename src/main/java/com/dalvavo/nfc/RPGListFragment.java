@@ -201,6 +201,7 @@ public class RPGListFragment extends AbstractHasUnderBarFragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return; // the screen was left while this loaded
             Log.e("TAG", "---->" + strResult);
             // The shared lists are emptied before parsing. Any failure below therefore leaves them
             // empty or partly filled, never holding the previous load.
@@ -213,6 +214,10 @@ public class RPGListFragment extends AbstractHasUnderBarFragment {
             Util.rpg_charMemberId_List_Array.clear();
             Util.rpg_charName_List_Array.clear();
             Util.rpg_charNotes_List_Array.clear();
+            // An adapter already shown holds these same lists, so it is told that they changed.
+            if (mRPGListAdapter != null) {
+                mRPGListAdapter.notifyDataSetChanged();
+            }
             try {
                 // The dialog is dismissed before parsing, so it also closes on success. The catch
                 // block dismisses it again only if it is still showing.
@@ -230,7 +235,7 @@ public class RPGListFragment extends AbstractHasUnderBarFragment {
                 if (resultCode.equals("200")) {
                     JSONArray characterArray = new JSONArray(characterS);
                     // Each entry's "data" field is itself a JSON string and is parsed a second
-                    // time. One row per character is added to each of the four lists, keeping them
+                    // time. One row per character is added to each of the six lists, keeping them
                     // index-aligned.
                     for (int i = 0; i < characterArray.length(); i++) {
                         JSONObject dataResult = characterArray.getJSONObject(i);
@@ -239,56 +244,21 @@ public class RPGListFragment extends AbstractHasUnderBarFragment {
                         Util.rpg_charaCterId_List_Array.add(item.getString("characterId"));
                         Util.rpg_charName_List_Array.add(item.getString("charName"));
                         Util.rpg_charNotes_List_Array.add(item.getString("characterNotes"));
+                        //---------abilityArray----------------------------------------------
+                        // Character i's first four abilities (the four the info page shows), comma-joined
+                        // in fixed order: abilities "A", "B", "C", "D" become "A,B,C,D", and points
+                        // 3, 7, 1, 9 become "3,7,1,9". A character with fewer throws JSONException into
+                        // the failure dialog.
+                        JSONArray abilityArray = new JSONArray(dataResult.getString("ability"));
+                        JSONObject itema = abilityArray.getJSONObject(0);
+                        JSONObject itemb = abilityArray.getJSONObject(1);
+                        JSONObject itemc = abilityArray.getJSONObject(2);
+                        JSONObject itemd = abilityArray.getJSONObject(3);
+                        Util.rpg_ability_List_Array.add(itema.getString("abilityName") + "," + itemb.getString("abilityName")
+                                + "," + itemc.getString("abilityName") + "," + itemd.getString("abilityName"));
+                        Util.rpg_point_List_Array.add(itema.getString("point") + "," + itemb.getString("point")
+                                + "," + itemc.getString("point") + "," + itemd.getString("point"));
                     }
-                    //---------abilityArray----------------------------------------------
-                    JSONObject items = new JSONObject(characterArray.getJSONObject(0).getString("data"));
-                    // Abilities are read only for characters 0 to 3, and only their first four
-                    // entries. The response must hold at least four characters, each with at least
-                    // four abilities. Otherwise JSONException drops to the failure dialog after
-                    // the name lists were already filled. Extra characters get no ability or point
-                    // row.
-                    JSONArray abilityArray = new JSONArray(characterArray.getJSONObject(0).getString("ability"));
-                    JSONObject itema = abilityArray.getJSONObject(0);
-                    JSONObject itemb = abilityArray.getJSONObject(1);
-                    JSONObject itemc = abilityArray.getJSONObject(2);
-                    JSONObject itemd = abilityArray.getJSONObject(3);
-                    // The four values are joined with commas in fixed order. Names "A", "B", "C",
-                    // "D" give "A,B,C,D", and points 10, 5, 8, 2 give "10,5,8,2". Index k of these
-                    // two lists belongs to character k.
-                    Util.rpg_ability_List_Array.add(itema.getString("abilityName") + "," + itemb.getString("abilityName")
-                            + "," + itemc.getString("abilityName") + "," + itemd.getString("abilityName"));
-                    Util.rpg_point_List_Array.add(itema.getString("point") + "," + itemb.getString("point")
-                            + "," + itemc.getString("point") + "," + itemd.getString("point"));
-                    JSONObject items1 = new JSONObject(characterArray.getJSONObject(1).getString("data"));
-                    JSONArray abilityArray1 = new JSONArray(characterArray.getJSONObject(1).getString("ability"));
-                    JSONObject itema1 = abilityArray1.getJSONObject(0);
-                    JSONObject itemb1 = abilityArray1.getJSONObject(1);
-                    JSONObject itemc1 = abilityArray1.getJSONObject(2);
-                    JSONObject itemd1 = abilityArray1.getJSONObject(3);
-                    Util.rpg_ability_List_Array.add(itema1.getString("abilityName") + "," + itemb1.getString("abilityName")
-                            + "," + itemc1.getString("abilityName") + "," + itemd1.getString("abilityName"));
-                    Util.rpg_point_List_Array.add(itema1.getString("point") + "," + itemb1.getString("point")
-                            + "," + itemc1.getString("point") + "," + itemd1.getString("point"));
-                    JSONObject items2 = new JSONObject(characterArray.getJSONObject(2).getString("data"));
-                    JSONArray abilityArray2 = new JSONArray(characterArray.getJSONObject(2).getString("ability"));
-                    JSONObject itema2 = abilityArray2.getJSONObject(0);
-                    JSONObject itemb2 = abilityArray2.getJSONObject(1);
-                    JSONObject itemc2 = abilityArray2.getJSONObject(2);
-                    JSONObject itemd2 = abilityArray2.getJSONObject(3);
-                    Util.rpg_ability_List_Array.add(itema2.getString("abilityName") + "," + itemb2.getString("abilityName")
-                            + "," + itemc2.getString("abilityName") + "," + itemd2.getString("abilityName"));
-                    Util.rpg_point_List_Array.add(itema2.getString("point") + "," + itemb2.getString("point")
-                            + "," + itemc2.getString("point") + "," + itemd2.getString("point"));
-                    JSONObject items3 = new JSONObject(characterArray.getJSONObject(3).getString("data"));
-                    JSONArray abilityArray3 = new JSONArray(characterArray.getJSONObject(3).getString("ability"));
-                    JSONObject itema3 = abilityArray3.getJSONObject(0);
-                    JSONObject itemb3 = abilityArray3.getJSONObject(1);
-                    JSONObject itemc3 = abilityArray3.getJSONObject(2);
-                    JSONObject itemd3 = abilityArray3.getJSONObject(3);
-                    Util.rpg_ability_List_Array.add(itema3.getString("abilityName") + "," + itemb3.getString("abilityName")
-                            + "," + itemc3.getString("abilityName") + "," + itemd3.getString("abilityName"));
-                    Util.rpg_point_List_Array.add(itema3.getString("point") + "," + itemb3.getString("point")
-                            + "," + itemc3.getString("point") + "," + itemd3.getString("point"));
                     // The adapter is handed the Util lists themselves, which RPGSelectFragment
                     // also clears and refills.
                     mRPGListAdapter = new RPGListAdapter(getActivity(), mFragment, Util.rpg_charMemberId_List_Array, Util.rpg_charaCterId_List_Array,
@@ -334,6 +304,8 @@ public class RPGListFragment extends AbstractHasUnderBarFragment {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();

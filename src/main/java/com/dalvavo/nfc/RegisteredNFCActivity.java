@@ -232,4 +232,14 @@ public class RegisteredNFCActivity extends Activity {
         builder.setPositiveButton(getResources().getString(R.string.ok), null);
         builder.create().show();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A request still running ends with this screen, and so does its progress dialog.
+        if (mRegisteredAsync != null) {
+            mRegisteredAsync.cancel(true);
+            mRegisteredAsync.mProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
 }

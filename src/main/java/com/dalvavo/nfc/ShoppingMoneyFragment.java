@@ -205,6 +205,7 @@ public class ShoppingMoneyFragment extends AbstractHasUnderBarFragment {
 
 			@Override
 			protected void onPostExecute(String s) {
+				if (getActivity() == null) return; // the screen was left while this loaded
 				
 				// The five static lists are shared through Util and cleared before parsing, so a
 				// failed or empty response leaves them empty rather than holding the previous

@@ -234,6 +234,7 @@ public class StroreInfoFragment extends AbstractHasUnderBarFragment {
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
+            if (getActivity() == null) return; // the screen was left while this loaded
             try {
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
@@ -627,6 +628,8 @@ public class StroreInfoFragment extends AbstractHasUnderBarFragment {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             // Log exception

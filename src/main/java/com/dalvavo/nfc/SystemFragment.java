@@ -55,6 +55,7 @@ public class SystemFragment extends AbstractHasUnderBarFragment {
 	String memberID = "";
 	ListView lv_orderhistoryist_info;
 	ShoppingOrderListAdapter mShoppingOrderListAdapter;
+	getOrderHistoryAsyncTask mGetOrderHistoryAsyncTask;
 	private boolean mIsUnlock = false;
 	private int mSelectItemState = -1;
 
@@ -90,8 +91,19 @@ public class SystemFragment extends AbstractHasUnderBarFragment {
 		memberID = mSharedPreferences.getString(Util.strMemberIdTAG, "");
 		tv_system_title.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/font_title.ttf"));
 
-		new getOrderHistoryAsyncTask(getActivity(), memberID).execute();
+		mGetOrderHistoryAsyncTask = new getOrderHistoryAsyncTask(getActivity(), memberID);
+		mGetOrderHistoryAsyncTask.execute();
 		return mView;
+	}
+
+	@Override
+	public void onDestroy() {
+		// A fetch still running ends with this screen, and so does its progress dialog.
+		if (mGetOrderHistoryAsyncTask != null) {
+			mGetOrderHistoryAsyncTask.cancel(true);
+			mGetOrderHistoryAsyncTask.mProgressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	public void onTouchCircleUI(int state) {
@@ -187,9 +199,9 @@ public class SystemFragment extends AbstractHasUnderBarFragment {
 				if (mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
-				// Both "result" and "data" must exist. A missing key, an empty body or non-JSON
-				// text throws JSONException and ends in the fixed no-orders dialog, not the
-				// load-failed one.
+				// Both "result" and "data" must exist. A missing key or non-JSON text throws
+				// JSONException and ends in the fixed no-orders dialog; an empty body (the request
+				// failed) in the load-failed one.
 				String result2 = new JSONObject(strResult).getString("result");
 				String data = new JSONObject(strResult).getString("data");
 				Log.e("activityData", "data--->" + data);
@@ -236,7 +248,7 @@ public class SystemFragment extends AbstractHasUnderBarFragment {
 				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						mContext);
-				builder.setMessage("尚未成立訂單！");
+				builder.setMessage(strResult.equals("") ? getResources().getString(R.string.no_loadingfailed) : "尚未成立訂單！");
 				builder.setCancelable(false);
 				builder.setPositiveButton(getResources().getString(R.string.ok),
 						new DialogInterface.OnClickListener() {

@@ -192,6 +192,7 @@ public class SystemInfoFragment extends AbstractHasUnderBarFragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return; // the screen was left while this loaded
 
 			try {
 				if (mProgressDialog.isShowing()) {

@@ -336,6 +336,8 @@ public class TaskFragment extends AbstractHasUnderBarFragment {
 			connection.connect(); // 讓連線進行
 			InputStream input = connection.getInputStream(); // 取得網路的資料流
 			Bitmap myBitmap = BitmapFactory.decodeStream(input); // 解析資料流成為點陣圖
+			input.close();
+			connection.disconnect();
 			return myBitmap; // 回傳點陣圖出去
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -210,9 +210,9 @@ public class TaskTicketFragment extends AbstractHasUnderBarFragment {
 					JSONArray ArrayTrip = new JSONArray(actData);
 					String strTripName = "";
 
-					// Only packageListItem is cleared here. packageList_Array is appended to
-					// without clearing.
+					// Both lists are cleared here, so each load holds only this reply's activities.
 					Util.packageListItem.clear();
+					Util.packageList_Array.clear();
 					for (int i = 0; i < ArrayTrip.length(); i++) {
 						JSONObject obj = ArrayTrip.getJSONObject(i);
 						if (obj != null) {

@@ -104,7 +104,7 @@ public class ThemeFragment extends AbstractHasUnderBarFragment {
         // put a non-empty EXTRA_Theme_itinerary into it.
         Bundle bundle = getArguments();
         if (bundle != null) {
-            abilityId = bundle.getString(Util.EXTRA_Theme_itinerary);
+            abilityId = bundle.getString(Util.EXTRA_Theme_itinerary, "");
             Log.e("", "abilityId-->"+abilityId);
             if(!abilityId.equals("")){
                 mThemeAsyncTask = new ThemeAsyncTask(getActivity(), Util.strAccounId, abilityId);
@@ -172,6 +172,7 @@ public class ThemeFragment extends AbstractHasUnderBarFragment {
             return null;
         }
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return; // the screen was left while this loaded
             Log.e("", "---->"+strResult);
             try {
                 if (mProgressDialog.isShowing()) {
@@ -319,6 +320,8 @@ public class ThemeFragment extends AbstractHasUnderBarFragment {
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }

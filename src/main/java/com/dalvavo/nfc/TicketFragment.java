@@ -238,6 +238,7 @@ public class TicketFragment extends AbstractHasUnderBarFragment {
             return null;
         }
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return; // the screen was left while this loaded
             try {
                 if (mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
@@ -424,6 +425,8 @@ public class TicketFragment extends AbstractHasUnderBarFragment {
             connection.connect();
             InputStream input = connection.getInputStream();
             myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -126,6 +126,7 @@ public class TicketInfoFragment extends AbstractHasUnderBarFragment {
             return null;
         }
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return; // the screen was left while this loaded
             Log.e("", "---->"+strResult);
             try {
                 if (mProgressDialog.isShowing()) {

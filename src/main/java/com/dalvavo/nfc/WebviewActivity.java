@@ -227,11 +227,11 @@ public class WebviewActivity extends Activity {
 			String strResultr = new JSONObject(strResult)
 					.getString("result");
 			String ability = new JSONObject(strResult)
-					.getString("ability");
+					.optString("ability");
 			String abilityId = new JSONObject(strResult)
-					.getString("abilityId");
+					.optString("abilityId");
 			String activityId = new JSONObject(strResult)
-					.getString("activityId");
+					.optString("activityId");
 			// Only "200" stores the task data and navigates. Any other code shows no_loadingfailed
 			// and leaves this screen open.
 			if (strResultr.equals("200")) {
@@ -366,6 +366,14 @@ public class WebviewActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// Requests still running end with this screen, and so does the progress dialog.
+		if (mAccountIdAsync != null) {
+			mAccountIdAsync.cancel(true);
+			mAccountIdAsync.mProgressDialog.dismiss();
+		}
+		if (mTaskAsync != null) {
+			mTaskAsync.cancel(true);
+		}
 		super.onDestroy();
 		unregisterReceiver(setContinueReceiver);
 	}

@@ -70,4 +70,11 @@ public class EntryTest extends AppTestCase {
         waitForDialog(welcome, R.string.no_opennetwork);
         assertNull(shadowOf(welcome).getNextStartedActivity());
     }
+
+    @Test
+    public void startScreensClosedWhileTheyLoadGoNoFurther() throws Exception {
+        assertNull(closeWhileSending(WebviewActivity.class, null, webview -> { }).mTaskAsync);
+        logIn();
+        assertNull(closeWhileSending(WelcomeActivity.class, null, welcome -> { }).mTaskAsync);
+    }
 }

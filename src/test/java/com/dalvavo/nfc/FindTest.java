@@ -2,6 +2,7 @@ package com.dalvavo.nfc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
@@ -13,6 +14,7 @@ import com.dalvavo.newfleisch.R;
 import com.dalvavo.util.Util;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** Job 10: the find tab's store types, a type's stores, and a store's info. */
 public class FindTest extends AppTestCase {
@@ -71,5 +73,26 @@ public class FindTest extends AppTestCase {
         tap(find.lv_find_category, 0, R.id.layout_itemfindlist_click);
         waitForDialog(map, R.string.no_loadingfailed);
         assertNull(find.lv_find_store.getAdapter());
+    }
+
+    @Test
+    public void findTabOpensWhenTheMapStartedWithoutIt() {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();   // nobody logged in: no page
+        map.findViewById(R.id.btn_underbar_find).performClick();
+        assertTrue(MapTabTest.shown(map) instanceof FindFragment);
+    }
+
+    @Test
+    public void leavingTypesStoresOrAStoreWhileTheyLoadIsHarmless() throws Exception {
+        MapActivity map = openMap();
+        ListView types = openFind(map).lv_find_category;
+        leaveWhileLoading(map, types.getAdapter().getView(0, null, types).findViewById(R.id.layout_itemfindlist_click));
+        leaveWhileLoading(map, map.findViewById(R.id.btn_underbar_find));
+        map.findViewById(R.id.btn_underbar_find).performClick();
+        FindFragment find = openFind(map);
+        tap(find.lv_find_category, 0, R.id.layout_itemfindlist_click);
+        waitFor(() -> find.lv_find_store.getAdapter() != null);
+        leaveWhileLoading(map, find.lv_find_store.getAdapter().getView(0, null, find.lv_find_store)
+                .findViewById(R.id.layout_item_findstore_click));
     }
 }

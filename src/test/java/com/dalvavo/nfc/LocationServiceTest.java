@@ -1,6 +1,7 @@
 package com.dalvavo.nfc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,9 @@ public class LocationServiceTest extends AppTestCase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         setLocation(25.056330, 121.509790);
+        GoogleApiClient before = service.mGoogleApiClient;
         nextTick(service);
+        assertFalse(before.isConnected());   // each tick's client replaces the last one
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("快到福來許茶樓囉～", String.valueOf(shadowOf(alert).getMessage()));
         nextTick(service);

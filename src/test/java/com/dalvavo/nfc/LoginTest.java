@@ -79,6 +79,15 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
+    public void loginWithoutAnAccountIdSaysLoadingFailed() throws Exception {
+        Util.strAccounId = "";
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        typeAndLogIn(login, CELLPHONE, PASSWORD);
+        waitForDialog(login, R.string.no_loadingfailed);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
     public void eyeButtonShowsAndHidesPassword() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText password = login.findViewById(R.id.edt_login_password);
@@ -86,5 +95,11 @@ public class LoginTest extends AppTestCase {
         assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
         login.findViewById(R.id.btn_login_openpassword).performClick();
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void loginClosedWhileItRunsGoesNowhere() throws Exception {
+        LoginActivity login = closeWhileSending(LoginActivity.class, null, screen -> typeAndLogIn(screen, CELLPHONE, PASSWORD));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

@@ -72,7 +72,16 @@ public class MeMenuTest extends AppTestCase {
         assertEquals(CardWebViewActivity.class.getName(), card.getComponent().getClassName());
         CardWebViewActivity page = Robolectric.buildActivity(CardWebViewActivity.class, card).setup().get();
         WebView web = page.findViewById(R.id.web_webview_order);
-        assertEquals("http://www.payment-host.example:55688/payment", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.payment-host.example:55688/payment", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingTheMeTabOrItsPagesWhileTheyLoadIsHarmless() throws Exception {
+        MapActivity map = openMap();
+        leaveWhileLoading(map, map.findViewById(R.id.btn_underbar_me));
+        for (int entry : new int[] {R.id.layout_rpghome_money, R.id.layout_rpghome_coupon, R.id.layout_rpghome_faq}) {
+            leaveWhileLoading(map, openMe(map).getView().findViewById(entry));
+        }
     }
 
     @Test

@@ -15,11 +15,16 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendStandIn;
 import com.dalvavo.newfleisch.R;
 import com.dalvavo.util.Util;
 
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 15 (me tab, logout, not logged in) and 16 (switch character). */
@@ -58,6 +63,25 @@ public class MeTabTest extends AppTestCase {
     static int picture(RPGHomeFragment me) {
         assertTrue(me.getView().findViewById(R.id.image_rpghome_image).getBackground() instanceof BitmapDrawable);
         return me.rpgHomeImages[me.intRPGTag];
+    }
+
+    /** The characters the stand-in's member owns, {charMemberId, characterId} each. */
+    @SuppressWarnings("unchecked")
+    static List<String[]> standInCharacters(String memberId) throws Exception {
+        Field members = BackendStandIn.class.getDeclaredField("members");
+        members.setAccessible(true);
+        Object member = ((Map<String, ?>) members.get(null)).get(memberId);
+        Field chars = member.getClass().getDeclaredField("chars");
+        chars.setAccessible(true);
+        return (List<String[]>) chars.get(member);
+    }
+
+    /** Opens the character list from the me tab and waits for it. */
+    static ListView openSwitch(MapActivity map) throws Exception {
+        click(openMe(map).getView().findViewById(R.id.layout_rpghome_switch));
+        ListView list = ((RPGSelectFragment) shown(map)).getView().findViewById(R.id.lv_rpgselect_list);
+        waitFor(() -> list.getAdapter() != null);
+        return list;
     }
 
     @Test
@@ -101,9 +125,7 @@ public class MeTabTest extends AppTestCase {
     @Test
     public void switchCharacterSetsRepresentative() throws Exception {
         MapActivity map = openMap();
-        click(openMe(map).getView().findViewById(R.id.layout_rpghome_switch));
-        ListView list = ((RPGSelectFragment) shown(map)).getView().findViewById(R.id.lv_rpgselect_list);
-        waitFor(() -> list.getAdapter() != null);
+        ListView list = openSwitch(map);
         assertEquals(4, list.getAdapter().getCount());
         click(list.getAdapter().getView(1, null, list).findViewById(R.id.layout_item_rpglist_click));
 
@@ -126,5 +148,39 @@ public class MeTabTest extends AppTestCase {
         RPGHomeFragment me = openMe(again);
         assertEquals("35", text(me.getView(), R.id.tv_item_rpghome_food_num));
         assertEquals(R.mipmap.character_phagous, picture(me));
+    }
+
+    @Test
+    public void aMemberWithTwoCharactersSeesBoth() throws Exception {
+        standInCharacters(MEMBER_ID).subList(2, 4).clear();
+        assertEquals(2, openSwitch(openMap()).getAdapter().getCount());
+
+        MapActivity first = Robolectric.buildActivity(MapActivity.class).setup().get();   // without the login extra
+        ListView list = ((RPGListFragment) shown(first)).getView().findViewById(R.id.lv_rpglist_list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aRefusedReloadEmptiesTheCharacterListCleanly() throws Exception {
+        MapActivity map = openMap();
+        ListView list = openSwitch(map);
+        click(list.getAdapter().getView(1, null, list).findViewById(R.id.layout_item_rpglist_click));
+        Util.strAccounId = "9";   // an account the backend doesn't know: the reload answers 404
+        map.onBackPressed();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        list.layout(0, 0, 480, 800);
+    }
+
+    @Test
+    public void leavingTheCharacterPagesWhileTheyLoadIsHarmless() throws Exception {
+        MapActivity map = openMap();
+        leaveWhileLoading(map, openMe(map).getView().findViewById(R.id.layout_rpghome_switch));
+        ListView list = openSwitch(map);
+        click(list.getAdapter().getView(1, null, list).findViewById(R.id.layout_item_rpglist_click));
+        leaveWhileLoading(map, map.findViewById(R.id.btn_rpg_info_confirm));
+
+        PausedExecutorService held = holdTasks();
+        leave(Robolectric.buildActivity(MapActivity.class).setup().get(), held);   // RPGListFragment, without the login extra
     }
 }

@@ -48,4 +48,14 @@ public class OrdersTest extends AppTestCase {
         click(map.findViewById(R.id.btn_underbar_information));
         waitForMessage("尚未成立訂單！");
     }
+
+    @Test
+    public void leavingTheOrdersOrAnOrderWhileTheyLoadIsHarmless() throws Exception {
+        MapActivity map = openMap();
+        leaveWhileLoading(map, map.findViewById(R.id.btn_underbar_information));
+        click(map.findViewById(R.id.btn_underbar_information));
+        ListView orders = ((SystemFragment) shown(map)).getView().findViewById(R.id.lv_orderhistoryist_info);
+        waitFor(() -> orders.getAdapter() != null);
+        leaveWhileLoading(map, orders.getAdapter().getView(0, null, orders).findViewById(R.id.layout_item_shoppinggorder_click));
+    }
 }

@@ -154,4 +154,14 @@ public class PackageTest extends AppTestCase {
         assertTrue(shown(map) instanceof TaskTicketFragment);
         waitForDialog(map, R.string.no_loadingfailed);
     }
+
+    @Test
+    public void leavingTicketsOrATicketWhileTheyLoadIsHarmless() throws Exception {
+        MapActivity map = openMap();
+        ListView activities = openActivities(map);
+        leaveWhileLoading(map, activities.getAdapter().getView(0, null, activities).findViewById(R.id.layout_itemfoodlist_click));
+        tapRow(openActivities(map), 0, R.id.layout_itemfoodlist_click);
+        ListView tickets = list(map, R.id.lv_ticket_ticketlist, 2);
+        leaveWhileLoading(map, tickets.getAdapter().getView(0, null, tickets).findViewById(R.id.layout_itemticketlist_click));
+    }
 }

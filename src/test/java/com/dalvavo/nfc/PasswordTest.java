@@ -105,4 +105,14 @@ public class PasswordTest extends AppTestCase {
         ProfileTest.saveOk(map);   // back on the same profile screen
         LoginTest.logInThroughLogin(CELLPHONE, "abcd1234");
     }
+
+    @Test
+    public void passwordScreensClosedWhileTheySendShowNothingOnThem() throws Exception {
+        closeWhileSending(ForgetpasswordActivity.class, null, step1 -> sendStep1(step1, CELLPHONE, "ming@example.com"));
+        closeWhileSending(Forgetpassword_Step2_Activity.class, new Intent().putExtra(Util.EXTRA_ForgetPassword_update, CELLPHONE),
+                step2 -> sendStep2(step2, "000000", "new5678", "new5678"));
+        logIn();
+        closeWhileSending(EditorpasswordActivity.class, new Intent().putExtra(Util.EXTRA_MemberId, MEMBER_ID),
+                editor -> sendChange(editor, PASSWORD, "abcd1234"));
+    }
 }

@@ -1,5 +1,6 @@
 package com.dalvavo.nfc;
 
+import static com.dalvavo.nfc.MeTabTest.openMe;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +76,13 @@ public class ProfileTest extends AppTestCase {
         ((TextView) map.findViewById(R.id.edt_basicinfo_email)).setText("");
         map.findViewById(R.id.btn_registered_send).performClick();
         waitForDialog(map, R.string.editinginfo_dialog_messange);
+    }
+
+    @Test
+    public void leavingTheProfileWhileItLoadsOrSavesIsHarmless() throws Exception {
+        MapActivity map = openMap();
+        leaveWhileLoading(map, openMe(map).getView().findViewById(R.id.layout_rpghome_basicInfo));
+        openProfile(map);
+        leaveWhileLoading(map, map.findViewById(R.id.btn_registered_send));
     }
 }

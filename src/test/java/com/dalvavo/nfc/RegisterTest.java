@@ -67,4 +67,9 @@ public class RegisterTest extends AppTestCase {
         waitForDialog(form, R.string.registered_password_dialog_less);
         assertFalse(form.isFinishing());
     }
+
+    @Test
+    public void formClosedWhileItSendsShowsNothingOnIt() throws Exception {
+        closeWhileSending(RegisteredNFCActivity.class, null, form -> fill(form, "0911222333", "abcd1234", "04AABBCCDD"));
+    }
 }

@@ -67,6 +67,7 @@ public class SignInTest extends AppTestCase {
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(error != null && error.isShowing());
         assertFalse(none.isFinishing());
+        none.findViewById(R.id.GsignIn).performClick();   // nothing to resolve: the tap waits for a result
 
         addDeviceAccount("bob@example.com", "com.google");
         LoginGoogleActivity google = Robolectric.buildActivity(LoginGoogleActivity.class).setup().get();

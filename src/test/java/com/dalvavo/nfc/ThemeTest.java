@@ -7,6 +7,7 @@ import static com.dalvavo.nfc.PackageTest.tapRow;
 import static com.dalvavo.nfc.PackageTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,20 @@ public class ThemeTest extends AppTestCase {
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(Util.strPreferenceswearTeavel, Context.MODE_PRIVATE)
                 .getBoolean(Util.strCheckLoginTAG, true));
+    }
+
+    @Test
+    public void themeOpenedWithoutAnAbilityAsksForNothing() throws Exception {
+        MapActivity map = logInAndOpenMap();
+        map.getSupportFragmentManager().beginTransaction().replace(R.id.container, ThemeFragment.newInstance()).commit();
+        assertTrue(shown(map) instanceof ThemeFragment);
+        assertNull(((ThemeFragment) shown(map)).mThemeAsyncTask);
+    }
+
+    @Test
+    public void leavingTheThemeWhileItLoadsIsHarmless() throws Exception {
+        MapActivity map = logInAndOpenMap();
+        map.findViewById(R.id.btn_underbar_package).performClick();
+        leaveWhileLoading(map, shown(map).getView().findViewById(R.id.layout_task_theme));
     }
 }
