@@ -169,7 +169,7 @@ public class MeTabTest extends AppTestCase {
         Util.strAccounId = "9";   // an account the backend doesn't know: the reload answers 404
         map.onBackPressed();
         waitFor(() -> list.getAdapter().getCount() == 0);
-        list.layout(0, 0, 480, 800);
+        list.layout(0, 0, 480, 800);   // the next layout pass, which throws for a list not told of the change
     }
 
     @Test
