@@ -108,7 +108,7 @@ public class BasicInfoFragment extends AbstractHasUnderBarFragment{
             }
 
            mSharedPreferences = getActivity().getSharedPreferences(Util.strPreferenceswearTeavel,
-                   getActivity().MODE_PRIVATE);
+                   Context.MODE_PRIVATE);
            mEditor = mSharedPreferences.edit();
            memberId = mSharedPreferences.getString(Util.strMemberIdTAG, "");
            memberPassword = mSharedPreferences.getString(Util.strMemberPasswordTAG, "");
@@ -167,7 +167,7 @@ public class BasicInfoFragment extends AbstractHasUnderBarFragment{
             public void onClick(View v) {
                 // 日期
                 DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),  mDatePickerDialog,
-                        mCalendar.get(mCalendar.YEAR), mCalendar.get(mCalendar.MONTH), mCalendar.get(mCalendar.DATE));
+                        mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DATE));
                 dateDlg.show();
             }
         });

@@ -67,7 +67,7 @@ public class LoginFacebookActivity extends Activity implements FacebookCallback<
 		data.putString(Util.strLoginFacebookTAG, result.getAccessToken().getUserId() + "-" + result.getProfile().getName());
 		i.putExtras(data);
 		// setResult must come before finish for the caller to receive the extra.
-		setResult(RESULT_OK, i);//-1
+		setResult(RESULT_OK, i);
 		finish();
 	}
 }

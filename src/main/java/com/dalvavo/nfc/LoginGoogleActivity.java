@@ -181,7 +181,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener 
 				data.putString(Util.strLoginGoogleTAG, ProfileNamePerson.getId()+"-"+ProfileNamePerson.getDisplayName());
 				i.putExtras(data);
 				// setResult must come before finish for the caller to receive the extra.
-				setResult(RESULT_OK, i);//-1
+				setResult(RESULT_OK, i);
 				finish();
 			}
 		}catch(Exception e){

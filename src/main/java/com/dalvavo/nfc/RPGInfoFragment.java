@@ -140,7 +140,7 @@ public class RPGInfoFragment extends AbstractHasUnderBarFragment {
 		// Preferences are read on every call, so a member id saved after the first call is picked
 		// up; with no stored id memberId is "".
 		mSharedPreferences = getActivity().getSharedPreferences(
-				Util.strPreferenceswearTeavel, 0);
+				Util.strPreferenceswearTeavel, Context.MODE_PRIVATE);
 		mEditor = mSharedPreferences.edit();
 		memberId = mSharedPreferences.getString(Util.strMemberIdTAG, "");
 		btn_rpg_info_confirm.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"fonts/font_title.ttf"));      

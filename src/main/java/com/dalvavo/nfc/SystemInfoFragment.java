@@ -222,10 +222,10 @@ public class SystemInfoFragment extends AbstractHasUnderBarFragment {
 						// In each row map, First is carteId, Second and Fourth both hold money,
 						// and Third is number. An item missing any key throws and leaves list
 						// partly filled, with no new adapter set.
-						map.put("First", jsonObject.getString("carteId"));
-						map.put("Second", jsonObject.getString("money"));
-						map.put("Third", jsonObject.getString("number"));
-						map.put("Fourth", jsonObject.getString("money"));
+						map.put(Util.FIRST_COLUMN, jsonObject.getString("carteId"));
+						map.put(Util.SECOND_COLUMN, jsonObject.getString("money"));
+						map.put(Util.THIRD_COLUMN, jsonObject.getString("number"));
+						map.put(Util.FOURTH_COLUMN, jsonObject.getString("money"));
 
 						list.add(map);
 

@@ -96,7 +96,7 @@ public class ThemeFragment extends AbstractHasUnderBarFragment {
         }
         // Preferences are re-read on every view creation, so memberId reflects the latest login
         // state.
-        mSharedPreferences = getActivity().getSharedPreferences(Util.strPreferenceswearTeavel, 0);
+        mSharedPreferences = getActivity().getSharedPreferences(Util.strPreferenceswearTeavel, Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
         memberId = mSharedPreferences.getString(Util.strMemberIdTAG, "");
 

@@ -12,7 +12,7 @@ public class checkNetwork {
     public static boolean checkWorkStatus(Context context) {
         boolean is3g = false;
         ConnectivityManager conn = (ConnectivityManager) context
-                .getSystemService(context.CONNECTIVITY_SERVICE);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Any active connection counts, whether mobile or Wi-Fi; no active network returns false.
         is3g = conn.getActiveNetworkInfo() != null;
         return is3g;
