@@ -2,7 +2,6 @@ package com.dalvavo.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -110,15 +109,14 @@ public class FindCategoryAdapter extends BaseAdapter {
      * an Activity.
      */
     private void messangeDialog(Context context, String messange) {
-        AlertDialog.Builder s_builder = new AlertDialog.Builder(context);
-        DialogInterface.OnClickListener ongitch = null;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        s_builder.setMessage(messange);
-        s_builder.setCancelable(false);
+        builder.setMessage(messange);
+        builder.setCancelable(false);
 
 
-        s_builder.setPositiveButton(context.getResources().getString(R.string.ok), ongitch);
-        AlertDialog alert = s_builder.create();
+        builder.setPositiveButton(context.getResources().getString(R.string.ok), null);
+        AlertDialog alert = builder.create();
         alert.show();
 
     }

@@ -131,7 +131,7 @@ public class TicketStoreAdapter extends BaseAdapter {
 					    mFragment.setArguments(mBundle);
 					// The transaction goes on the back stack under the fragment's simple class
 					// name, so Back returns to this list.
-					fragmentManager.beginTransaction().replace(R.id.container, mFragment).addToBackStack(com.dalvavo.nfc.StroreInfoFragment.newInstance().getClass().getSimpleName()).commit();
+					fragmentManager.beginTransaction().replace(R.id.container, mFragment).addToBackStack(StroreInfoFragment.newInstance().getClass().getSimpleName()).commit();
 				
 				}
 			});

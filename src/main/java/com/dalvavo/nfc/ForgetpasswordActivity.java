@@ -139,7 +139,7 @@ public class ForgetpasswordActivity extends Activity {
 	 * as a failure.
 	 */
 	public String getHtmlByPost(String strUrl, String memberCellphone, String memberEmail, String key) {
-		String hello = "";
+		String result = "";
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost post = new HttpPost(strUrl);
@@ -154,8 +154,7 @@ public class ForgetpasswordActivity extends Activity {
 			
 			HttpEntity entity = httpResponse.getEntity();
 			if (entity != null) {
-				String response = EntityUtils.toString(entity);
-				hello = response;
+				result = EntityUtils.toString(entity);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -164,7 +163,7 @@ public class ForgetpasswordActivity extends Activity {
 			// its own client.
 			client.getConnectionManager().shutdown();
 		}
-		return hello;
+		return result;
 	}
 
 	

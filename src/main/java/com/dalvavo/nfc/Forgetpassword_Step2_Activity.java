@@ -129,7 +129,7 @@ public class Forgetpassword_Step2_Activity extends Activity {
 	 * entity.
 	 */
 	public String getHtmlByPost(String strUrl, String memberCellphone, String captcha, String newPassword, String key) {
-		String hello = "";
+		String result = "";
 		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpPost post = new HttpPost(strUrl);
@@ -147,15 +147,14 @@ public class Forgetpassword_Step2_Activity extends Activity {
 			
 			HttpEntity entity = httpResponse.getEntity();
 			if (entity != null) {
-				String response = EntityUtils.toString(entity);
-				hello = response;
+				result = EntityUtils.toString(entity);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			client.getConnectionManager().shutdown();
 		}
-		return hello;
+		return result;
 	}
 
 	

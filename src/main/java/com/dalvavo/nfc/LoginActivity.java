@@ -76,8 +76,7 @@ public class LoginActivity extends Activity {
 		if (layout_login_bg != null) {
 			drawableTempWellcome = new BitmapDrawable(getResources(),
 					ZipBitmap.readBitMap(this, R.mipmap.welcome_bg));
-			BitmapDrawable bd = (BitmapDrawable) drawableTempWellcome;
-			layout_login_bg.setBackgroundDrawable(bd);
+			layout_login_bg.setBackgroundDrawable(drawableTempWellcome);
 		}
 
 		btn_login_login.setTypeface(Typeface.createFromAsset(getAssets(),

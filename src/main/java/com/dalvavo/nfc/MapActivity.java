@@ -449,15 +449,13 @@ public class MapActivity extends FragmentActivity {
 	 */
 	@JavascriptInterface
 	public String GetMemberId() {
-		String strMemberId = memberId;
-		Log.e("TAG", "strMemberId1--->" + strMemberId);
-		return strMemberId;
+		Log.e("TAG", "strMemberId1--->" + memberId);
+		return memberId;
 	}
 	@JavascriptInterface
 	public String GetAccountId() {
-		String strAccounId = Util.strAccounId;
 		Log.e("TAG", "Util.strAccounId--->" + Util.strAccounId);
-		return strAccounId;
+		return Util.strAccounId;
 	}
 	// 用來拿取JS執行後回傳的資料
 	private class JsInterface {

@@ -331,7 +331,7 @@ public class RPGInfoFragment extends AbstractHasUnderBarFragment {
 					builder.setCancelable(false);
 					builder.setPositiveButton(getResources().getString(
 							R.string.ok),
-							new android.content.DialogInterface.OnClickListener() {
+							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface arg0,
 										int arg1) {
@@ -355,7 +355,7 @@ public class RPGInfoFragment extends AbstractHasUnderBarFragment {
 					builder.setCancelable(false);
 					builder.setPositiveButton(getResources().getString(
 							R.string.ok),
-							new android.content.DialogInterface.OnClickListener() {
+							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface arg0,
 										int arg1) {
@@ -373,7 +373,7 @@ public class RPGInfoFragment extends AbstractHasUnderBarFragment {
 						R.string.upload_failed_messange));
 				builder.setCancelable(false);
 				builder.setPositiveButton(getResources().getString(R.string.ok),
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 							}

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvavo.adapter.ShoppingMoneyListAdapter;
-import com.dalvavo.loderimage.ShoppingMoneyListItem;
 import com.dalvavo.newfleisch.R;
 import com.dalvavo.util.Util;
 import com.dalvavo.util.checkNetwork;
@@ -237,7 +236,6 @@ public class ShoppingMoneyFragment extends AbstractHasUnderBarFragment {
 						//如果不为空
 						if (!pointDetail.equals("[]")) {
 							JSONArray mJsonArray = new JSONArray(pointDetail);
-							new ShoppingMoneyListItem();
 							for (int j = 0; j < mJsonArray.length(); j++) {
 								JSONObject mJsonObject = mJsonArray.getJSONObject(j);
 								if (mJsonObject != null) {

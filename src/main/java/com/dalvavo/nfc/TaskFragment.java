@@ -168,11 +168,11 @@ public class TaskFragment extends AbstractHasUnderBarFragment {
 											.getSimpleName()).commit();
 				} else {
 					// 未登入：詢問是否清除登入資料並回到歡迎畫面
-					AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							getActivity());
-					localBuilder.setMessage(getResources().getString(
+					builder.setMessage(getResources().getString(
 							R.string.rpg_home_accound)); // 顯示訊息視窗的內容
-					localBuilder.setCancelable(false);
+					builder.setCancelable(false);
 					DialogInterface.OnClickListener listen = new DialogInterface.OnClickListener() {
 
 						@Override
@@ -193,7 +193,7 @@ public class TaskFragment extends AbstractHasUnderBarFragment {
 							startActivity(mIntent);
 						}
 					};
-					localBuilder.setPositiveButton(
+					builder.setPositiveButton(
 							getResources().getString(R.string.ok), listen);
 					DialogInterface.OnClickListener listen_messange = new DialogInterface.OnClickListener() {
 
@@ -201,10 +201,10 @@ public class TaskFragment extends AbstractHasUnderBarFragment {
 						public void onClick(DialogInterface arg0, int arg1) {
 						}
 					};
-					localBuilder.setNegativeButton(
+					builder.setNegativeButton(
 							getResources().getString(R.string.canel),
 							listen_messange);
-					localBuilder.create().show(); // 顯示訊息視窗
+					builder.create().show(); // 顯示訊息視窗
 					return;
 				}
 			}
@@ -268,8 +268,8 @@ public class TaskFragment extends AbstractHasUnderBarFragment {
 		}
 
 		@Override
-		protected void onPostExecute(Integer localInt) {
-			super.onPostExecute(localInt);
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
 			img_task_activity.setImageBitmap(mBitmap_1);
 
 			// Hands the open progress dialog to the second load. The second image is fetched only
@@ -309,8 +309,8 @@ public class TaskFragment extends AbstractHasUnderBarFragment {
 		}
 
 		@Override
-		protected void onPostExecute(Integer localInt) {
-			super.onPostExecute(localInt);
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
 			// This is the end of the chain, so the dialog from the first task closes here. It is
 			// dismissed only if still showing.
 			if (mProgressDialog.isShowing())

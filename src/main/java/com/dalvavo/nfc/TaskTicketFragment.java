@@ -110,11 +110,10 @@ public class TaskTicketFragment extends AbstractHasUnderBarFragment {
 	 */
 	public String getHtmlByPost(final String pURL, String strAccounId,
 			String strpostkey) {
-		String Url = pURL;
 		String strhtml = "";
 		HttpClient mHttpClient = new DefaultHttpClient();
 		try {
-			HttpPost mHttpPost = new HttpPost(Url);
+			HttpPost mHttpPost = new HttpPost(pURL);
 
 			List<NameValuePair> mList = new ArrayList<NameValuePair>();
 			mList.add(new BasicNameValuePair("accountId", strAccounId));
@@ -208,7 +207,6 @@ public class TaskTicketFragment extends AbstractHasUnderBarFragment {
 				if (resultInfo.equals("200")) {
 
 					JSONArray ArrayTrip = new JSONArray(actData);
-					String strTripName = "";
 
 					// Both lists are cleared here, so each load holds only this reply's activities.
 					Util.packageListItem.clear();
@@ -224,17 +222,15 @@ public class TaskTicketFragment extends AbstractHasUnderBarFragment {
 									.getString("actName"));
 							PackageListItem mPackageListItem= new PackageListItem();
 							mPackageListItem.setPackageListID(obj.getString("actId"));
-							mPackageListItem.setPackageListname((obj.getString("actName")));
-							mPackageListItem.setPackageListStartDate((obj.getString("startDate")));
-							mPackageListItem.setPackageListEndDate((obj.getString("endDate")));
+							mPackageListItem.setPackageListname(obj.getString("actName"));
+							mPackageListItem.setPackageListStartDate(obj.getString("startDate"));
+							mPackageListItem.setPackageListEndDate(obj.getString("endDate"));
 							// Both image fields get the same thumbnail URL, built from actId, for
 							// example ".../activity/12_thumb.jpg" for actId "12".
 							mPackageListItem.setPackageListBigImageUrl("https://images.example/system/uploads/activity/"+obj.getString("actId") + "_thumb.jpg");
 							mPackageListItem.setPackageListImageUrl("https://images.example/system/uploads/activity/"+obj.getString("actId") + "_thumb.jpg");
-							mPackageListItem.setPackageListNotes((obj.getString("actNotes")));
+							mPackageListItem.setPackageListNotes(obj.getString("actNotes"));
 							
-								strTripName = strTripName
-										+ obj.getString("actName");
 								Util.packageListItem.add(mPackageListItem);
 							}
 							
@@ -250,42 +246,42 @@ public class TaskTicketFragment extends AbstractHasUnderBarFragment {
 				} else {
 					// Any result other than "200" shows a fixed failure message with a button that
 					// only closes the dialog.
-					AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							mContext);
-					localBuilder.setMessage("讀取失敗！"); // 顯示訊息視窗的內容
-					localBuilder.setCancelable(false);
+					builder.setMessage("讀取失敗！"); // 顯示訊息視窗的內容
+					builder.setCancelable(false);
 
 					DialogInterface.OnClickListener listen = new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface paramAnonymousDialogInterface,
-								int paramAnonymousInt) {
+						public void onClick(DialogInterface dialog,
+								int which) {
 
 						}
 					};
-					localBuilder.setPositiveButton("確定", listen);
+					builder.setPositiveButton("確定", listen);
 
-					localBuilder.create().show(); // 顯示訊息視窗
+					builder.create().show(); // 顯示訊息視窗
 				}
-			} catch (JSONException localJSONException) {
+			} catch (JSONException e) {
 			
 				// 發生JSONException時顯示資料庫錯誤訊息
-				localJSONException.printStackTrace();
+				e.printStackTrace();
 				if (mProgressDialog.isShowing())
 					mProgressDialog.dismiss();
 
-				AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						mContext);
-				localBuilder.setMessage("資料上傳失敗，請檢查資料庫！"); // 顯示訊息視窗的內容
-				localBuilder.setCancelable(false);
+				builder.setMessage("資料上傳失敗，請檢查資料庫！"); // 顯示訊息視窗的內容
+				builder.setCancelable(false);
 
 				DialogInterface.OnClickListener listen = new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramAnonymousDialogInterface,
-							int paramAnonymousInt) {
+					public void onClick(DialogInterface dialog,
+							int which) {
 
 					}
 				};
-				localBuilder.setPositiveButton("確定", listen);
+				builder.setPositiveButton("確定", listen);
 
-				localBuilder.create().show(); // 顯示訊息視窗
+				builder.create().show(); // 顯示訊息視窗
 
 			}
 		}

@@ -25,10 +25,14 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -190,16 +194,16 @@ public class TicketInfoFragment extends AbstractHasUnderBarFragment {
         try {
             HttpPost httpPost = new HttpPost(url);
 
-            List<org.apache.http.NameValuePair> mList = new ArrayList<org.apache.http.NameValuePair>();
-            mList.add(new org.apache.http.message.BasicNameValuePair("ticketId", ticketId));
-            mList.add(new org.apache.http.message.BasicNameValuePair("accountId", accountId));
-            mList.add(new org.apache.http.message.BasicNameValuePair("key", key));
+            List<NameValuePair> mList = new ArrayList<NameValuePair>();
+            mList.add(new BasicNameValuePair("ticketId", ticketId));
+            mList.add(new BasicNameValuePair("accountId", accountId));
+            mList.add(new BasicNameValuePair("key", key));
 
-            httpPost.setEntity(new org.apache.http.client.entity.UrlEncodedFormEntity(mList, HTTP.UTF_8));
-            HttpResponse response2 = mHttpClient.execute(httpPost);
-            HttpEntity entity2 = response2.getEntity();
-            if (entity2 != null) {
-                response = org.apache.http.util.EntityUtils.toString(entity2);
+            httpPost.setEntity(new UrlEncodedFormEntity(mList, HTTP.UTF_8));
+            HttpResponse httpResponse = mHttpClient.execute(httpPost);
+            HttpEntity entity = httpResponse.getEntity();
+            if (entity != null) {
+                response = EntityUtils.toString(entity);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -59,16 +59,14 @@ public class WebviewActivity extends Activity {
 		// The background bitmap is only loaded when the layout contains layout_welcome_bg.
 		if (layout_welcome_bg != null) {
 			drawableTempWellcome = new BitmapDrawable(getResources(), ZipBitmap.readBitMap(this, R.mipmap.welcome_bg));
-			BitmapDrawable bd = (BitmapDrawable) drawableTempWellcome;
-			layout_welcome_bg.setBackgroundDrawable(bd);
+			layout_welcome_bg.setBackgroundDrawable(drawableTempWellcome);
 		}
 	
 		// Defaults to empty when no member id was saved, and the empty value is still posted by
 		// TaskAsync.
 		memberId = mSharedPreferences.getString(Util.strMemberIdTAG, "");
 		
-		boolean haveNetWroks = checkNetwork.checkWorkStatus(WebviewActivity.this);
-		if (haveNetWroks) {
+		if (checkNetwork.checkWorkStatus(WebviewActivity.this)) {
 			
 			mAccountIdAsync=new  AccountIdAsync(WebviewActivity.this, Util.placetId);
 			mAccountIdAsync.execute();
@@ -255,8 +253,7 @@ public class WebviewActivity extends Activity {
 					// Every activity registered for ACTION_TO_Close finishes when this is sent,
 					// including this one through setContinueReceiver. So the screen closes only
 					// after MapActivity has been started.
-					Intent intents = new Intent(Util.ACTION_TO_Close);
-					context.sendBroadcast(intents);
+					context.sendBroadcast(new Intent(Util.ACTION_TO_Close));
 					
 				} else {
 					  

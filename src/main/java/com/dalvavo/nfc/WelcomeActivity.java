@@ -59,8 +59,7 @@ public class WelcomeActivity extends Activity {
 		// The background bitmap loads only when the layout has layout_welcome_bg.
 		if (layout_welcome_bg != null) {
 			drawableTempWellcome = new BitmapDrawable(getResources(), ZipBitmap.readBitMap(this, R.mipmap.welcome_bg));
-			BitmapDrawable bd = (BitmapDrawable) drawableTempWellcome;
-			layout_welcome_bg.setBackgroundDrawable(bd);
+			layout_welcome_bg.setBackgroundDrawable(drawableTempWellcome);
 		}
 		
 		// Defaults to empty when no member id was saved, and the empty value is still posted by
@@ -71,8 +70,7 @@ public class WelcomeActivity extends Activity {
 		bool_checktag = mSharedPreferences.getBoolean(Util.strCheckLoginTAG, false);
 		Log.e("memberId", "memberId--------->" + memberId);
 		Log.e("bool_checktag", "bool_checktag--------->" + bool_checktag);
-		boolean haveNetWroks = checkNetwork.checkWorkStatus(WelcomeActivity.this);
-		if (haveNetWroks) {
+		if (checkNetwork.checkWorkStatus(WelcomeActivity.this)) {
 		  // The saved login flag decides the route. Only a logged-in user triggers the account and
 		  // task requests. Otherwise ViewpagerActivity starts at once and this activity finishes
 		  // without any network call.
@@ -264,11 +262,10 @@ public class WelcomeActivity extends Activity {
 				Intent intent = new Intent(WelcomeActivity.this, MapActivity.class);
 				intent.putExtra(Util.strLoginToHomeTAG, true);
 				startActivity(intent);
-				Intent intents = new Intent(Util.ACTION_TO_Close);
 				// Every activity registered for ACTION_TO_Close finishes when this is sent,
 				// including this one through setContinueReceiver. So it closes only once
 				// MapActivity has been started.
-				context.sendBroadcast(intents);
+				context.sendBroadcast(new Intent(Util.ACTION_TO_Close));
 				
 					
 			

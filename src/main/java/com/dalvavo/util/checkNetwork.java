@@ -10,12 +10,10 @@ public class checkNetwork {
      * 网络判断（3G与wifi）
      */
     public static boolean checkWorkStatus(Context context) {
-        boolean is3g = false;
         ConnectivityManager conn = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // Any active connection counts, whether mobile or Wi-Fi; no active network returns false.
-        is3g = conn.getActiveNetworkInfo() != null;
-        return is3g;
+        return conn.getActiveNetworkInfo() != null;
     }
 
 }

@@ -77,7 +77,7 @@ public class StoreInfoTest extends AppTestCase {
     public void exchangeItemShowsItsPictureFromTheBackend() throws Exception {
         MapActivity map = openMap();
         StroreInfoFragment info = FindTest.openStore(map, 0, 0);
-        waitFor(() -> ((BitmapDrawable) info.img_storeinfo_exchange.getDrawable()) != null
+        waitFor(() -> info.img_storeinfo_exchange.getDrawable() != null
                 && ((BitmapDrawable) info.img_storeinfo_exchange.getDrawable()).getBitmap() != null);
         assertEquals(48, ((BitmapDrawable) info.img_storeinfo_exchange.getDrawable()).getBitmap().getWidth());
     }
