@@ -3,9 +3,9 @@
 //   Run:   java stubs/server/backend/BackendStandIn.java [port]        (JDK 17 single-file launch; default 8080)
 //   Tests: BackendStandIn.start(port) -> HttpServer (port 0 = any free one; each start reseeds the data),
 //          BackendStandIn.stop(), BackendStandIn.lastCaptcha(cellphone), BackendStandIn.reset().
-// Endpoints, form fields, reply keys and result codes follow shared NOTES section 6 and the app's
-// handlers. Every reply is one JSON object whose scalars are all strings; on any result code it still
-// holds the keys the app reads before it checks "result" (wrong `key` -> "403").
+// Endpoints, form fields, reply keys and result codes follow the app's handlers. Every reply is one
+// JSON object whose scalars are all strings; on any result code it still holds the keys the app
+// reads before it checks "result" (wrong `key` -> "403").
 // A GET for any file under /wearTra_system/uploads/ (or /weartra_system/uploads/, the spelling of the
 // character images) answers a small PNG placeholder of one solid colour, picked from the file's path.
 // Passwords travel as Base64 of the UTF-8 password; this store keeps them plain.

@@ -1,8 +1,8 @@
 package com.facebook.login;
 
 /*
- * Stand-in for facebook-login's LoginManager (facebook-login is not on the class path). It holds only
- * what this app calls. It signs in with the device's Facebook account (AccountManager type
+ * Stand-in for the Facebook SDK's LoginManager (its login part is not on the class path). It holds
+ * only what this app calls. It signs in with the device's Facebook account (AccountManager type
  * "com.facebook.auth.login"): user id = the account name, name = that name up to any '@'. The outcome
  * goes straight to the registered callback, posted to the main looper; nothing comes back through
  * onActivityResult, so the CallbackManager is not used. No account: onError.

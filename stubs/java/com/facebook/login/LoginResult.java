@@ -1,9 +1,9 @@
 package com.facebook.login;
 
 /*
- * Stand-in for facebook-login's LoginResult (facebook-login is not on the class path). It holds only
- * what this app calls. getProfile() is the stand-in's own: the real SDK fetches the profile over the
- * Graph API into Profile.getCurrentProfile(), and neither is available here.
+ * Stand-in for the Facebook SDK's LoginResult (its login part is not on the class path). It holds
+ * only what this app calls. getProfile() is the stand-in's own: the real SDK fetches the profile
+ * over the Graph API into Profile.getCurrentProfile(), and neither is available here.
  */
 
 import com.facebook.AccessToken;

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, start: the routes out of the launcher. */
+/** Start: the routes out of the launcher. */
 public class EntryTest extends AppTestCase {
 
     /** Waits for the activity to start another one and returns its intent. */

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 23: Facebook app-call results reach HelloFacebookBroadcastReceiver, which logs them. */
+/** Facebook app-call results reach HelloFacebookBroadcastReceiver, which logs them. */
 public class FacebookReceiverTest extends AppTestCase {
     static final String ACTION = "com.facebook.platform.AppCallResultBroadcast";
 

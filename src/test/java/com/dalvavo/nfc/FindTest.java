@@ -16,7 +16,7 @@ import com.dalvavo.util.Util;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 10: the find tab's store types, a type's stores, and a store's info. */
+/** The find tab's store types, a type's stores, and a store's info. */
 public class FindTest extends AppTestCase {
 
     /** Taps row i of a list, on the view its adapter gives for that row. */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: proximity alerts from LocationService, which MapActivity runs. */
+/** Proximity alerts from LocationService, which MapActivity runs. */
 public class LocationServiceTest extends AppTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2, log in from LoginActivity. */
+/** Log in from LoginActivity. */
 public class LoginTest extends AppTestCase {
 
     /** Types the account and password into LoginActivity and presses its login button. */

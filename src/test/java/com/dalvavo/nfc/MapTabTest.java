@@ -28,7 +28,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 9 (map page and store list panel) and job 24 (back key in MapActivity). */
+/** The map page and store list panel, and the back key in MapActivity. */
 public class MapTabTest extends AppTestCase {
 
     /** The stand-in's stores by id, to take some away before the app asks for them. */

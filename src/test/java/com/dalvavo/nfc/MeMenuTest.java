@@ -20,7 +20,7 @@ import com.dalvavo.newfleisch.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 17 to 21, opened from the me tab: points, coupons, FAQ, card page, about. */
+/** The screens opened from the me tab: points, coupons, FAQ, card page, about. */
 public class MeMenuTest extends AppTestCase {
 
     /** Opens the me tab and taps one of its entries. */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 15 (me tab, logout, not logged in) and 16 (switch character). */
+/** The me tab, logout, not logged in, and switch character. */
 public class MeTabTest extends AppTestCase {
 
     static void click(View v) {

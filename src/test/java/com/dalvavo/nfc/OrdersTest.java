@@ -15,7 +15,7 @@ import com.dalvavo.util.Util;
 
 import org.junit.Test;
 
-/** Job 14: orders on the information tab. */
+/** Orders on the information tab. */
 public class OrdersTest extends AppTestCase {
 
     @Test

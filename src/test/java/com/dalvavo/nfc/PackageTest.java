@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: package tab -> TaskFragment -> activities -> tickets -> ticket info -> store info. */
+/** Package tab -> TaskFragment -> activities -> tickets -> ticket info -> store info. */
 public class PackageTest extends AppTestCase {
     static final String OFFER = "有活動相關的優惠，是否要前往查看？";
 

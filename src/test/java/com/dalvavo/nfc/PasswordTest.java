@@ -18,7 +18,7 @@ import com.dalvavo.util.Util;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 6 and 7: forgot password (two steps) and change password from the profile. */
+/** Forgot password (two steps) and change password from the profile. */
 public class PasswordTest extends AppTestCase {
 
     static void type(Activity activity, int id, String text) {

@@ -15,7 +15,7 @@ import com.dalvavo.util.Util;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8, profile: Me tab -> basic info (BasicInfoFragment). */
+/** Profile: Me tab -> basic info (BasicInfoFragment). */
 public class ProfileTest extends AppTestCase {
 
     /** Opens the Me tab (first time) or goes back to it, taps basic info and waits for the member's data. */

@@ -18,7 +18,7 @@ import com.dalvavo.util.Util;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 3, register: Login's register link -> terms -> RegisteredNFCActivity. */
+/** Register: Login's register link -> terms -> RegisteredNFCActivity. */
 public class RegisterTest extends AppTestCase {
 
     static void fill(RegisteredNFCActivity form, String cellphone, String password, String nfcId) {

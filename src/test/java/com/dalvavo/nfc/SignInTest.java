@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 4 and 5: Facebook sign-in from LoginActivity, and the Google sign-in screen. */
+/** Facebook sign-in from LoginActivity, and the Google sign-in screen. */
 public class SignInTest extends AppTestCase {
 
     static void addDeviceAccount(String name, String type) {

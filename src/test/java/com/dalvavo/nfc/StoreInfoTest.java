@@ -17,7 +17,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 11: the store info page, opened from the find tab (type 小吃, first store: 永樂米苔目). */
+/** The store info page, opened from the find tab (type 小吃, first store: 永樂米苔目). */
 public class StoreInfoTest extends AppTestCase {
 
     static CommodityInfoFragment tapFirstRow(MapActivity map, ListView list) {

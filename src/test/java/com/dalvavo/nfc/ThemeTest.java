@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: TaskFragment's theme -> ThemeFragment (getRecommendStoreById) -> store info. */
+/** TaskFragment's theme -> ThemeFragment (getRecommendStoreById) -> store info. */
 public class ThemeTest extends AppTestCase {
 
     static void openTheme(MapActivity map) {
@@ -56,7 +56,8 @@ public class ThemeTest extends AppTestCase {
     public void anAbilityWithoutStoresSaysThereAreNone() throws Exception {
         MapActivity map = logInAndOpenMap();
         // What TaskAnysnc stores for a member whose representative is 孔子 (strongest in 文青, ability 4),
-        // which no seeded store carries; switching character first would be job 16's long path.
+        // which no seeded store carries; switching character first would repeat
+        // MeTabTest.switchCharacterSetsRepresentative.
         Util.strTaskThemeID = "4";
         openTheme(map);
         assertTrue(shown(map) instanceof ThemeFragment);
