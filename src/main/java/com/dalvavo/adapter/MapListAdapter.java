@@ -91,10 +91,10 @@ public class MapListAdapter extends BaseAdapter {
         // Bind the data efficiently with the holder.
        final MapListItem mMapListItem = items.get(position);
 
-        viewHolder.tv_item_map_list_name.setText(mMapListItem.getTicketListname());
-        viewHolder.tv_item_map_list_notes.setText(mMapListItem.getTicketListNotes());
+        viewHolder.tv_item_map_list_name.setText(mMapListItem.getMapListname());
+        viewHolder.tv_item_map_list_notes.setText(mMapListItem.getMapListNotes());
 
-        viewHolder.networkimage_item_map_list_store.setImageUrl(mMapListItem.getTicketListListImageUrl(), imageLoader);
+        viewHolder.networkimage_item_map_list_store.setImageUrl(mMapListItem.getMapListImageUrl(), imageLoader);
 
         //圖片處理End
         viewHolder.layout_item_map_list_click.setOnClickListener( new View.OnClickListener() {
@@ -111,8 +111,8 @@ public class MapListAdapter extends BaseAdapter {
                 Bundle bn = new Bundle();
                 // Only the store id and image URL are passed; no call-phone argument is set on
                 // this path.
-                bn.putString(Util.EXTRA_StoreInfo_Storeid,mMapListItem.getTicketListID());
-                bn.putString(Util.EXTRA_StoreInfo_ImageUrl,mMapListItem.getTicketListListImageUrl());
+                bn.putString(Util.EXTRA_StoreInfo_Storeid,mMapListItem.getMapListID());
+                bn.putString(Util.EXTRA_StoreInfo_ImageUrl,mMapListItem.getMapListImageUrl());
 
                 mFragment.setArguments(bn);
                 // Replaces R.id.container and adds a back-stack entry named after
@@ -123,9 +123,9 @@ public class MapListAdapter extends BaseAdapter {
                         .commit();
                 // commit() only schedules the transaction, so receivers of this broadcast may run
                 // before the new fragment is attached.
-                Intent storeInfo=new Intent(Util.ACTION_TO_MaplistReturn);
+                Intent maplistReturnIntent=new Intent(Util.ACTION_TO_MaplistReturn);
 
-                mContext.sendBroadcast(storeInfo);
+                mContext.sendBroadcast(maplistReturnIntent);
 
             }
         });

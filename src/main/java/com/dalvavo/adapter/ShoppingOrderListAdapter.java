@@ -31,7 +31,7 @@ public class ShoppingOrderListAdapter extends BaseAdapter {
     private AbstractFragment mFragment;
     ArrayList<String> stroeNameList = new ArrayList();
     ArrayList<String> stroeTotalList = new ArrayList();
-    ArrayList<String> stroePeopleList = new ArrayList();
+    ArrayList<String> stroeListIdList = new ArrayList();
     ArrayList<String> stroeListTimeList = new ArrayList();
     /**
      * Shared by all rows and overwritten on each bind. date keeps whatever the last bind set, or
@@ -43,13 +43,13 @@ public class ShoppingOrderListAdapter extends BaseAdapter {
     public ShoppingOrderListAdapter(Context context, AbstractFragment fragment,
                                     ArrayList<String> stroeNameList,
                                     ArrayList<String> stroeTotalList,
-                                    ArrayList<String> stroePeopleList,
+                                    ArrayList<String> stroeListIdList,
                                     ArrayList<String> stroeListTimeList) {
         this.mContext = context;
         this.mFragment=fragment;
         this.stroeNameList=stroeNameList;
         this.stroeTotalList=stroeTotalList;
-        this.stroePeopleList=stroePeopleList;
+        this.stroeListIdList=stroeListIdList;
         this.stroeListTimeList=stroeListTimeList;
     }
 
@@ -112,7 +112,7 @@ public class ShoppingOrderListAdapter extends BaseAdapter {
                         args.putString(Util.EXTRA_SystemInfo_Date,rowDate);
                         args.putString(Util.EXTRA_SystemInfo_Store,stroeNameList.get(position));
                         args.putString(Util.EXTRA_SystemInfo_Money,stroeTotalList.get(position));
-                        args.putString(Util.EXTRA_SystemlistId_Money,stroePeopleList.get(position));
+                        args.putString(Util.EXTRA_SystemlistId_Money,stroeListIdList.get(position));
                         mFragment.setArguments(args);
                         FragmentTransaction ft = fm.beginTransaction();
                         ft.replace(R.id.container, mFragment);

@@ -88,10 +88,10 @@ public class TaskTicketAdapter extends BaseAdapter {
 			imageLoader = AppController.getInstance().getImageLoader();
 		}
 		// Captured as final so the click handler sends this row's item, read once at bind time.
-		final PackageListItem m = items.get(position);
-		holder.thumbNail.setImageUrl(m.getPackageListBigImageUrl(), imageLoader);
+		final PackageListItem item = items.get(position);
+		holder.thumbNail.setImageUrl(item.getPackageListBigImageUrl(), imageLoader);
 		// Start "A" and end "B" display as "A~B".
-		holder.tv_event_name.setText(m.getPackageListStarDate()+"~"+m.getPackageListEndDate());
+		holder.tv_event_name.setText(item.getPackageListStarDate()+"~"+item.getPackageListEndDate());
 		holder.layout_itemfoodlist_click
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -105,12 +105,12 @@ public class TaskTicketAdapter extends BaseAdapter {
 						// All detail values come from the captured item; none are re-read from the
 						// list at click time.
 						Bundle args = new Bundle(); 
-						args.putString(Util.EXTRA_Package_Storeid,m.getPackageListID());
-						args.putString(Util.EXTRA_Package_Storeinfo,m.getPackageListname());
-						args.putString(Util.EXTRA_Package_Strartdate,m.getPackageListStarDate());
-						args.putString(Util.EXTRA_Package_Enddate,m.getPackageListEndDate());
-						args.putString(Util.EXTRA_Package_BigimageURL,m.getPackageListBigImageUrl());
-						args.putString(Util.EXTRA_Package_Notes,m.getPackageListNotes());
+						args.putString(Util.EXTRA_Package_Storeid,item.getPackageListID());
+						args.putString(Util.EXTRA_Package_Storeinfo,item.getPackageListname());
+						args.putString(Util.EXTRA_Package_Strartdate,item.getPackageListStarDate());
+						args.putString(Util.EXTRA_Package_Enddate,item.getPackageListEndDate());
+						args.putString(Util.EXTRA_Package_BigimageURL,item.getPackageListBigImageUrl());
+						args.putString(Util.EXTRA_Package_Notes,item.getPackageListNotes());
 						mFragment.setArguments(args);
 						FragmentTransaction ft = fm.beginTransaction();
 						ft.replace(R.id.container, mFragment);

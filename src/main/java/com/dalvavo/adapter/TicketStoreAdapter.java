@@ -47,10 +47,10 @@ public class TicketStoreAdapter extends BaseAdapter {
 	 * The context must be a FragmentActivity, because the click handler casts it to reach the
 	 * support fragment manager. The list is kept as passed, not copied.
 	 */
-	public TicketStoreAdapter(Context context, AbstractFragment fragment,List<TicketStoreItem> mTicketStoreItem) {
+	public TicketStoreAdapter(Context context, AbstractFragment fragment,List<TicketStoreItem> items) {
 		this.mContext = context;
 		this.mFragment=fragment;
-		items = mTicketStoreItem;
+		this.items = items;
 	}
 
 	@Override

@@ -8,10 +8,10 @@ import android.widget.ImageView;
  * Shows a loaded bitmap through the given view.
  */
 public class CallbackImpl implements AsyncImageLoader.ImageCallback {
-	private ImageView mbtn;
+	private ImageView mImageView;
 	
 	public CallbackImpl( ImageView view) {
-		this.mbtn = view;
+		this.mImageView = view;
 
 	}
 
@@ -20,7 +20,7 @@ public class CallbackImpl implements AsyncImageLoader.ImageCallback {
 	 */
 	public void imageLoaded(Bitmap bitmap) {
 		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		mbtn.setBackgroundDrawable(bd);
+		mImageView.setBackgroundDrawable(bd);
 	}
 
 }

@@ -3,13 +3,13 @@ package com.dalvavo.loderimage;
 import android.content.Context;
 
 /**
- * Holder for one map row. Its TicketList-named accessors read and write the MapList fields.
+ * Holder for one map row.
  */
 public class MapListItem {
 
 	private String mMapListID;
 	private String mMapListName;
-	private String mTicketListNotes;
+	private String mMapListNotes;
 	private Context mContext;
 	private String mMapListimageUrl;
 	
@@ -21,7 +21,7 @@ public class MapListItem {
 	}
 	
 	/**
-	 * Notes are not taken here; they come only from setTicketListNotes.
+	 * Notes are not taken here; they come only from setMapListNotes.
 	 */
 	public MapListItem(Context mContext,String mMapListID,String mMapListName,String mMapListimageUrl) {
 		super();
@@ -32,37 +32,37 @@ public class MapListItem {
 	}
 	
 	
-	public String getTicketListID() {
+	public String getMapListID() {
 		return mMapListID;
 	}
-	public void setTicketListID(String mMapListID) {
+	public void setMapListID(String mMapListID) {
 		this.mMapListID = mMapListID;
 	}
 	
-	public String getTicketListname() {
+	public String getMapListname() {
 		return mMapListName;
 	}
-	public void setTicketListname(String mMapListName) {
+	public void setMapListname(String mMapListName) {
 		this.mMapListName = mMapListName;
 	}
 	
-	public String getTicketListListImageUrl() {
+	public String getMapListImageUrl() {
 
 		
 		return mMapListimageUrl;
 	}
-	public void setTicketListListImageUrl(String mTicketListImageUrl) {
+	public void setMapListImageUrl(String mMapListimageUrl) {
 
 		
-		this.mMapListimageUrl = mTicketListImageUrl;
+		this.mMapListimageUrl = mMapListimageUrl;
 
 	}
 	
-	public String getTicketListNotes() {
-		return mTicketListNotes;
+	public String getMapListNotes() {
+		return mMapListNotes;
 	}
-	public void setTicketListNotes(String mTicketListNotes) {
-		this.mTicketListNotes = mTicketListNotes;
+	public void setMapListNotes(String mMapListNotes) {
+		this.mMapListNotes = mMapListNotes;
 	}
 
 }

@@ -25,12 +25,12 @@ public class PackageListItem {
 	 * Only the id, name and small image URL are set here. Dates, the big image URL and notes come
 	 * from setters.
 	 */
-	public PackageListItem(Context mContext,String mTicketListID,String mTicketListName,String mimageUrl) {
+	public PackageListItem(Context mContext,String mPackageListID,String mPackageListName,String mPackageListimageUrl) {
 		super();
 		this.mContext = mContext;
-		this.mPackageListID = mTicketListID;
-		this.mPackageListName = mTicketListName;
-		this.mPackageListimageUrl = mimageUrl;
+		this.mPackageListID = mPackageListID;
+		this.mPackageListName = mPackageListName;
+		this.mPackageListimageUrl = mPackageListimageUrl;
 	}
 	
 	
@@ -53,10 +53,10 @@ public class PackageListItem {
 		
 		return mPackageListimageUrl;
 	}
-	public void setPackageListImageUrl(String mTicketListImageUrl) {
+	public void setPackageListImageUrl(String mPackageListimageUrl) {
 
 		
-		this.mPackageListimageUrl = mTicketListImageUrl;
+		this.mPackageListimageUrl = mPackageListimageUrl;
 
 	}
 	
@@ -73,16 +73,16 @@ public class PackageListItem {
 	public String getPackageListStarDate() {
 		return mPackageListstartDate;
 	}
-	public void setPackageListStartDate(String mTicketListstartDate) {
-		this.mPackageListstartDate = mTicketListstartDate;
+	public void setPackageListStartDate(String mPackageListstartDate) {
+		this.mPackageListstartDate = mPackageListstartDate;
 	}
 
 	public String getPackageListEndDate() {
 		return mPackageListendDate;
 	}
 	
-	public void setPackageListEndDate(String mTicketListendDate) {
-		this.mPackageListendDate = mTicketListendDate;
+	public void setPackageListEndDate(String mPackageListendDate) {
+		this.mPackageListendDate = mPackageListendDate;
 	}
 	
 	

@@ -39,39 +39,36 @@ public class ShoppingMoneyListItem {
 		mShoppingMoneyListBody = type;
 	}
 
-	/**
-	 * Returns the same ID field as the constructor's id argument, despite the Ticket prefix.
-	 */
-	public String getTicketListID() {
+	public String getShoppingMoneyListID() {
 		return mShoppingMoneyListID;
 	}
 
-	public void setTicketListID(String mTicketListID) {
-		this.mShoppingMoneyListID = mTicketListID;
+	public void setShoppingMoneyListID(String mShoppingMoneyListID) {
+		this.mShoppingMoneyListID = mShoppingMoneyListID;
 	}
 
 	public String getShoppingMoneyListname() {
 		return mShoppingMoneyListName;
 	}
 
-	public void setShoppingMoneyListname(String mTicketListname) {
-		this.mShoppingMoneyListName = mTicketListname;
+	public void setShoppingMoneyListname(String mShoppingMoneyListName) {
+		this.mShoppingMoneyListName = mShoppingMoneyListName;
 	}
 
 	public String getShoppingMoneyListTime() {
 		return mShoppingMoneyListTime;
 	}
 
-	public void setShoppingMoneyListTime(String mTicketListTime) {
-		this.mShoppingMoneyListTime = mTicketListTime;
+	public void setShoppingMoneyListTime(String mShoppingMoneyListTime) {
+		this.mShoppingMoneyListTime = mShoppingMoneyListTime;
 	}
 
 	public String getShoppingMoneyListBody() {
 		return mShoppingMoneyListBody;
 	}
 
-	public void setShoppingMoneyListBody(String mTicketListType) {
-		this.mShoppingMoneyListBody = mTicketListType;
+	public void setShoppingMoneyListBody(String mShoppingMoneyListBody) {
+		this.mShoppingMoneyListBody = mShoppingMoneyListBody;
 	}
 	
 }

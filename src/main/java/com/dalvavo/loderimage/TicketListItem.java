@@ -81,14 +81,14 @@ public class TicketListItem {
 	public String getTicketListNotes() {
 		return mTicketListNotes;
 	}
-	public void setTicketListNotes(String cDate) {
-		this.mTicketListNotes= cDate;
+	public void setTicketListNotes(String mTicketListNotes) {
+		this.mTicketListNotes= mTicketListNotes;
 	}
 	public String getTicketListPoint() {
 		return mTicketListPoint;
 	}
-	public void setTicketListPoint(String cDate) {
-		this.mTicketListPoint= cDate;
+	public void setTicketListPoint(String mTicketListPoint) {
+		this.mTicketListPoint= mTicketListPoint;
 	}
 
 	

@@ -37,31 +37,31 @@ public class TicketStoreItem {
 		return mTicketStoreID;
 	}
 
-	public void setTicketStoreID(String mTicketListID) {
-		this.mTicketStoreID = mTicketListID;
+	public void setTicketStoreID(String mTicketStoreID) {
+		this.mTicketStoreID = mTicketStoreID;
 	}
 
 	public String getTicketStorename() {
 		return mTicketStoreName;
 	}
 
-	public void setTicketStorename(String mTicketListname) {
-		this.mTicketStoreName= mTicketListname;
+	public void setTicketStorename(String mTicketStoreName) {
+		this.mTicketStoreName= mTicketStoreName;
 	}
 
 	public String getTicketStoreImageUrl() {
 		return mTicketStoreimageUrl;
 	}
 
-	public void setTicketStoreImageUrl(String mTicketListImageUrl) {
-		this.mTicketStoreimageUrl= mTicketListImageUrl;
+	public void setTicketStoreImageUrl(String mTicketStoreimageUrl) {
+		this.mTicketStoreimageUrl= mTicketStoreimageUrl;
 	}
 
 	public String getTicketStoreNotes() {
 		return mTicketStoreNotes;
 	}
 
-	public void setTicketStoreNotes(String mTicketListNotes) {
-		this.mTicketStoreNotes = mTicketListNotes;
+	public void setTicketStoreNotes(String mTicketStoreNotes) {
+		this.mTicketStoreNotes = mTicketStoreNotes;
 	}
 }

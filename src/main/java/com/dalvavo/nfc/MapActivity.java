@@ -71,7 +71,8 @@ import org.json.JSONObject;
 /**
  * Hosts the whole tabbed screen. Three FrameLayouts share the space and every switch sets all
  * three, so exactly one is visible: container holds the fragment chosen from the bottom bar, while
- * container2 and container3 are shown by the map buttons and the broadcasts below.
+ * container2 and container3 are shown by the map buttons (container3 also by the map tab,
+ * container2 also by Back); the maplist-return broadcast brings container back.
  */
 public class MapActivity extends FragmentActivity {
 	private static final String MAP_URL = "file:///android_asset/googleMapE6.html";
@@ -697,7 +698,7 @@ public class MapActivity extends FragmentActivity {
 				// "result" is parsed before the Util lists are cleared, so a response that is
 				// empty or not JSON, as "" from getHtmlByPost is, leaves the previous lists intact
 				// and shows the failure dialog.
-				String strResult = new JSONObject(this.strResult).getString("result");
+				String resultCode = new JSONObject(this.strResult).getString("result");
 				
 				Util.mapListItem.clear();
 				Util.storeIdList.clear();
@@ -708,7 +709,7 @@ public class MapActivity extends FragmentActivity {
 				
 				// The status is compared as the text "200", and only the exact text "[]" counts as
 				// an empty store list.
-				if (strResult.equals("200")) {
+				if (resultCode.equals("200")) {
 					String storeData = new JSONObject(this.strResult).getString("storeData");
 					Log.e("storeData", "storeData--->" + storeData);
 					if(storeData.equals("[]")){ 
@@ -730,9 +731,9 @@ public class MapActivity extends FragmentActivity {
 								Util.storeNameList.add(storeData_data.getString("storeName"));
 								Util.storeStayList.add(storeData_data.getString("stay"));
 								MapListItem mapListItem = new MapListItem();
-								mapListItem.setTicketListID(storeData_data.getString("storeId"));
-								mapListItem.setTicketListname(storeData_data.getString("storeName"));
-								mapListItem.setTicketListListImageUrl(Util.loadingimages_url + Util.storeIdList.get(i) + "_thumb.jpg");
+								mapListItem.setMapListID(storeData_data.getString("storeId"));
+								mapListItem.setMapListname(storeData_data.getString("storeName"));
+								mapListItem.setMapListImageUrl(Util.loadingimages_url + Util.storeIdList.get(i) + "_thumb.jpg");
 																   
 								// Notes under 25 characters are kept whole. Otherwise the first 25
 								// are kept and "..." is added: 30 characters become 28. Exactly 25
@@ -740,11 +741,11 @@ public class MapActivity extends FragmentActivity {
 								if(storeData_data.getString("storeNotes").length() < 25)
 								{
 									Util.storeNotesList.add(storeData_data.getString("storeNotes"));
-									mapListItem.setTicketListNotes( storeData_data.getString("storeNotes") );
+									mapListItem.setMapListNotes( storeData_data.getString("storeNotes") );
 								}else
 								{
 									Util.storeNotesList.add(storeData_data.getString("storeNotes").substring(0,25) + "...");
-									mapListItem.setTicketListNotes( storeData_data.getString("storeNotes").substring(0,25) + "..." );
+									mapListItem.setMapListNotes( storeData_data.getString("storeNotes").substring(0,25) + "..." );
 								}
 								// Every space is removed, so "25.03, 121.56" is stored as
 								// "25.03,121.56".
@@ -837,8 +838,8 @@ public class MapActivity extends FragmentActivity {
 	public void setTitleImageResource(int nextIconResId) {
 	}
 
-	public void setUnderBarLayoutVisibility(int Gone) {
-		mUnderBarLayout.setVisibility(Gone);
+	public void setUnderBarLayoutVisibility(int visibility) {
+		mUnderBarLayout.setVisibility(visibility);
 	}
 
 }
