@@ -18,7 +18,7 @@ public class AbutusFragment  extends AbstractHasUnderBarFragment{
 	private View mView;
 	ImageView img_aboutus_images ;
 	TextView tv_aboutus_title;
-	private Drawable drawableTempWellcome = null;
+	private Drawable drawableAbout = null;
 	
 	/**
 	 * The arguments bundle is empty, so this fragment reads no arguments.
@@ -50,8 +50,8 @@ public class AbutusFragment  extends AbstractHasUnderBarFragment{
 		// view exists.
 		if(null != img_aboutus_images){
 			// A new bitmap is decoded on every call, even when the view is cached.
-			drawableTempWellcome = new BitmapDrawable(getActivity().getResources(),ZipBitmap.readBitMap(getActivity(),R.mipmap.about));	
-			img_aboutus_images.setBackgroundDrawable(drawableTempWellcome);
+			drawableAbout = new BitmapDrawable(getActivity().getResources(),ZipBitmap.readBitMap(getActivity(),R.mipmap.about));	
+			img_aboutus_images.setBackgroundDrawable(drawableAbout);
 		}
 		// The font is loaded from assets on every call. A missing asset makes createFromAsset
 		// throw.

@@ -166,7 +166,7 @@ public class BasicInfoFragment extends AbstractHasUnderBarFragment{
             @Override
             public void onClick(View v) {
                 // 日期
-                DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),  mDatePickerDialog,
+                DatePickerDialog dateDlg = new DatePickerDialog(getActivity(),  mOnDateSetListener,
                         mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DATE));
                 dateDlg.show();
             }
@@ -363,7 +363,7 @@ public class BasicInfoFragment extends AbstractHasUnderBarFragment{
     /**
      * 選擇日期
      */
-    DatePickerDialog.OnDateSetListener mDatePickerDialog
+    DatePickerDialog.OnDateSetListener mOnDateSetListener
             = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year,

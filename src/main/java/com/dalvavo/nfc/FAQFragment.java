@@ -123,8 +123,8 @@ public class FAQFragment extends AbstractHasUnderBarFragment {
 					mProgressDialog.dismiss();
 				}
 				Log.e("FAQ", "strResult--->" + strResult);
-				String result200 = new JSONObject(strResult).getString("result");
-				if (result200.equals("200")) {
+				String resultCode = new JSONObject(strResult).getString("result");
+				if (resultCode.equals("200")) {
 					JSONArray data = new JSONArray(new JSONObject(strResult).getString("data"));
 					questionList.clear();
 					answerList.clear();

@@ -163,8 +163,8 @@ public class FindFragment extends AbstractHasUnderBarFragment {
 					mProgressDialog.dismiss();
 				}
 				Log.e("FindFragment", "strResult--->" + strResult);
-				String result200 = new JSONObject(strResult).getString("result");
-				if (result200.equals("200")) {
+				String resultCode = new JSONObject(strResult).getString("result");
+				if (resultCode.equals("200")) {
 					JSONArray data = new JSONArray(new JSONObject(strResult).getString("data"));
 					if (typeName == null) {
 						storeTypeNameList.clear();

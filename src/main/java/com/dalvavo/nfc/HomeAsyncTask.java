@@ -79,12 +79,12 @@ public class HomeAsyncTask extends AsyncTask<String, Void, String> {
 			// Both "result" and "activityData" must be present. A missing key throws
 			// JSONException, which is handled by the same failure dialog. The progress dialog is
 			// dismissed first, so it closes on every path.
-			String data = new JSONObject(strResult).getString("result");
+			String resultCode = new JSONObject(strResult).getString("result");
 			String activityData = new JSONObject(strResult).getString("activityData");
-			Log.e("activityData", "data--->"+data);
-			if(data.equals("200")){
+			Log.e("activityData", "data--->"+resultCode);
+			if(resultCode.equals("200")){
 				JSONArray jsonArray = new JSONArray(activityData);
-				String loginUserAccount = "";
+				String actNames = "";
 				PackageListItem mPackageListItem = null;
 				// Both lists are cleared here, so each run holds only this reply's activities.
 				Util.packageListItem.clear();
@@ -104,7 +104,7 @@ public class HomeAsyncTask extends AsyncTask<String, Void, String> {
 						mPackageListItem.setPackageListImageUrl("https://assets.example/system/uploads/activity/"+mJsonObject.getString("actId")+"_thumb.jpg");
 						mPackageListItem.setPackageListNotes(mJsonObject.getString("actNotes"));
 						
-						loginUserAccount += mJsonObject.getString("actName");
+						actNames += mJsonObject.getString("actName");
 						Util.packageListItem.add(mPackageListItem);
 					}					
 				}

@@ -33,7 +33,7 @@ public class LocationService extends Service implements
 		GoogleApiClient.OnConnectionFailedListener {
 	protected GoogleApiClient mGoogleApiClient;
 	protected Location mLastLocation;
-	Thread ocrThread;
+	Thread tickThread;
 	int int_location=0;
 	boolean RUN_THREAD = true;
 	private LocalBinder mLocBin = new LocalBinder();
@@ -44,7 +44,7 @@ public class LocationService extends Service implements
 
 	/**
 	 * The handler is created while the service is constructed, so client building and connect()
-	 * run on that thread rather than on ocrThread.
+	 * run on that thread rather than on tickThread.
 	 */
 	Handler mHandler = new Handler() {
 		int i = 0;
@@ -71,7 +71,7 @@ public class LocationService extends Service implements
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		ocrThread = new Thread() {
+		tickThread = new Thread() {
 			@Override
 			public void run() {
 				// The loop runs until onDestroy clears RUN_THREAD. The interrupt there ends the
@@ -88,7 +88,7 @@ public class LocationService extends Service implements
 				}
 			}
 		};
-		ocrThread.start();
+		tickThread.start();
 	}
 
 	protected synchronized void buildGoogleApiClient() {
@@ -116,8 +116,8 @@ public class LocationService extends Service implements
             mGoogleApiClient.disconnect();
         }				
 		RUN_THREAD = false;
-		ocrThread.interrupt();
-		ocrThread = null;
+		tickThread.interrupt();
+		tickThread = null;
 		Log.e("", "service-->onDestroy");
 	}
 	public void myMethod() {

@@ -209,7 +209,7 @@ public class LoginActivity extends Activity {
 	}
 
 	public String getHtmlByPost(String registerURL, String memberCellphone,
-			String memberPassword, String key1) {
+			String memberPassword, String key) {
 		String result = "";
 		HttpClient httpclient = new DefaultHttpClient();
 		try {
@@ -219,7 +219,7 @@ public class LoginActivity extends Activity {
 					memberCellphone));
 			nameValuePairs.add(new BasicNameValuePair("memberPassword",
 					memberPassword));
-			nameValuePairs.add(new BasicNameValuePair("key", key1));
+			nameValuePairs.add(new BasicNameValuePair("key", key));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 			org.apache.http.HttpResponse response = httpclient
 					.execute(httppost);
@@ -357,7 +357,7 @@ public class LoginActivity extends Activity {
 	}
 
 	public String getFBLoginByPost(String registerURL,
-			String memberCellphone, String key1, String fbUserId,
+			String memberCellphone, String key, String fbUserId,
 			String accountId, String memberName, String memberEmail) {
 		String result = "";
 		HttpClient httpclient = new DefaultHttpClient();
@@ -366,7 +366,7 @@ public class LoginActivity extends Activity {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("memberCellphone",
 					memberCellphone));
-			nameValuePairs.add(new BasicNameValuePair("key", key1));
+			nameValuePairs.add(new BasicNameValuePair("key", key));
 			nameValuePairs.add(new BasicNameValuePair("fbUserId", fbUserId));
 			nameValuePairs.add(new BasicNameValuePair("accountId", accountId));
 			nameValuePairs.add(new BasicNameValuePair("memberName", memberName));
@@ -390,7 +390,7 @@ public class LoginActivity extends Activity {
 	}
 
 	public String getGoogleLoginByPost(String registerURL,
-										String memberCellphone, String key1, String googleUserId,
+										String memberCellphone, String key, String googleUserId,
 										String accountId, String memberName, String memberEmail) {
 		String result = "";
 		HttpClient httpclient = new DefaultHttpClient();
@@ -399,7 +399,7 @@ public class LoginActivity extends Activity {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("memberCellphone",
 					memberCellphone));
-			nameValuePairs.add(new BasicNameValuePair("key", key1));
+			nameValuePairs.add(new BasicNameValuePair("key", key));
 			nameValuePairs.add(new BasicNameValuePair("googleUserId", googleUserId));
 			nameValuePairs.add(new BasicNameValuePair("accountId", accountId));
 			nameValuePairs.add(new BasicNameValuePair("memberName", memberName));
@@ -749,19 +749,19 @@ public class LoginActivity extends Activity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 1 && resultCode == RESULT_OK) {
-			String b = data.getStringExtra(Util.strLoginFacebookTAG);
-			Log.e("", "FB------------>" + b);
-			String[] c = b.split("-");
-			new FacebookReadAsync(LoginActivity.this, c[0], c[0],
-					Util.strAccounId, c[1], "").execute();
+			String loginResult = data.getStringExtra(Util.strLoginFacebookTAG);
+			Log.e("", "FB------------>" + loginResult);
+			String[] idAndName = loginResult.split("-");
+			new FacebookReadAsync(LoginActivity.this, idAndName[0], idAndName[0],
+					Util.strAccounId, idAndName[1], "").execute();
 		}
 		if (requestCode == 2 && resultCode == RESULT_OK) {
 
-			String b = data.getStringExtra(Util.strLoginGoogleTAG);
-			Log.e("", "google------------>" + b);
-			String[] c = b.split("-");
-			new GoogleLoginAsync(LoginActivity.this, c[0], c[0],
-					Util.strAccounId, c[1], "").execute();
+			String loginResult = data.getStringExtra(Util.strLoginGoogleTAG);
+			Log.e("", "google------------>" + loginResult);
+			String[] idAndName = loginResult.split("-");
+			new GoogleLoginAsync(LoginActivity.this, idAndName[0], idAndName[0],
+					Util.strAccounId, idAndName[1], "").execute();
 		}
 	}
 

@@ -280,12 +280,12 @@ public class RPGHomeFragment extends AbstractHasUnderBarFragment {
         return 0;
     }
 
-    public void changeFragment(Fragment currentFragment, Fragment mFragment) {
-        this.mFragment = (AbstractFragment) mFragment;
-        Log.e("TAG", "--> currentFragment---->" + mFragment.getClass().getSimpleName());
+    public void changeFragment(Fragment currentFragment, Fragment newFragment) {
+        this.mFragment = (AbstractFragment) newFragment;
+        Log.e("TAG", "--> currentFragment---->" + newFragment.getClass().getSimpleName());
         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.container, mFragment).addToBackStack(mFragment.getClass().getSimpleName()).commit();
+        fragmentTransaction.replace(R.id.container, newFragment).addToBackStack(newFragment.getClass().getSimpleName()).commit();
     }
 
 

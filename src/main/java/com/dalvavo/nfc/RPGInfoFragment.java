@@ -248,9 +248,9 @@ public class RPGInfoFragment extends AbstractHasUnderBarFragment {
 					.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
-			InputStream types = connection.getInputStream();
-			Bitmap mBitmap = BitmapFactory.decodeStream(types);
-			types.close();
+			InputStream input = connection.getInputStream();
+			Bitmap mBitmap = BitmapFactory.decodeStream(input);
+			input.close();
 			connection.disconnect();
 			return mBitmap;
 		} catch (IOException e) {
@@ -319,10 +319,10 @@ public class RPGInfoFragment extends AbstractHasUnderBarFragment {
 				// reply without a "result" field. Both reach the catch block and the generic
 				// upload-failed dialog.
 				JSONObject jsonObject = new JSONObject(strResult);
-				String strisSuceess = jsonObject.getString("result");
+				String resultCode = jsonObject.getString("result");
 				// The server's code is compared as a string. Any other value, such as "500", is
 				// shown to the user verbatim as the alert message.
-				if (strisSuceess.equals("200")) {
+				if (resultCode.equals("200")) {
 					if (mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();
 					}
@@ -351,7 +351,7 @@ public class RPGInfoFragment extends AbstractHasUnderBarFragment {
 						mProgressDialog.dismiss();
 					}					
 					AlertDialog.Builder builder = new AlertDialog.Builder(context);
-					builder.setMessage(strisSuceess);
+					builder.setMessage(resultCode);
 					builder.setCancelable(false);
 					builder.setPositiveButton(getResources().getString(
 							R.string.ok),

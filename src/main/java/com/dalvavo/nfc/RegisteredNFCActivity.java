@@ -99,9 +99,9 @@ public class RegisteredNFCActivity extends Activity {
                 } else if (strPassword.equals(edt_registered_confirmpassword.getText().toString())) {
                     if (checkNetwork.checkWorkStatus(RegisteredNFCActivity.this)) {
                         // 密碼以Base64送出，去掉結尾換行
-                        String strpassword = Base64.encodeToString(strPassword.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT).trim();
+                        String encodedPassword = Base64.encodeToString(strPassword.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT).trim();
                         mRegisteredAsync = new RegisteredAsync(RegisteredNFCActivity.this,
-                                edt_registered_cellphone.getText().toString(), strpassword,
+                                edt_registered_cellphone.getText().toString(), encodedPassword,
                                 edt_registered_name.getText().toString(), edt_registered_email.getText().toString(),
                                 edt_registered_nfcid.getText().toString());
                         mRegisteredAsync.execute();

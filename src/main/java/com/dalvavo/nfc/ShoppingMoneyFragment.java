@@ -140,27 +140,27 @@ public class ShoppingMoneyFragment extends AbstractHasUnderBarFragment {
 			// Returns an empty string when the request throws or the response has no body; callers
 			// then fail JSON parsing and show the upload-failed dialog.
 			String strResult = "";
-			HttpClient mHttpClient1 = new DefaultHttpClient();
+			HttpClient httpClient = new DefaultHttpClient();
 
 			try {
-				HttpPost mHttpPost1 = new HttpPost(urlString);
+				HttpPost httpPost = new HttpPost(urlString);
 				// 参
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("accountId",accountId));
 				params.add(new BasicNameValuePair("memberId", memberId));
 				params.add(new BasicNameValuePair("key", postkey));
-				mHttpPost1.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-				HttpResponse mHttpResponse1 = mHttpClient1.execute(mHttpPost1);
-				HttpEntity mHttpEntity1 = mHttpResponse1.getEntity();
-				if (mHttpEntity1 != null) {
-					strResult = EntityUtils.toString(mHttpEntity1);
+				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+				HttpResponse httpResponse = httpClient.execute(httpPost);
+				HttpEntity httpEntity = httpResponse.getEntity();
+				if (httpEntity != null) {
+					strResult = EntityUtils.toString(httpEntity);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				// A new client is built per call and its connection manager shut down here, so no
 				// connections outlive one request.
-				mHttpClient1.getConnectionManager().shutdown();
+				httpClient.getConnectionManager().shutdown();
 			}
 			return strResult;
 		}
@@ -171,16 +171,15 @@ public class ShoppingMoneyFragment extends AbstractHasUnderBarFragment {
 			String strResult = "";
 			ProgressDialog mProgressDialog;
 			String memberId = "";
-			String activityId = ""; 
+			String accountId = ""; 
 
 			/**
-			 * The activityId passed in is posted as "accountId"; the fragment supplies
-			 * Util.strAccounId here.
+			 * The fragment supplies Util.strAccounId as the accountId.
 			 */
-			public TransactionListAsyncTask(Context mContext, String activityId, String memberId) {
+			public TransactionListAsyncTask(Context mContext, String accountId, String memberId) {
 				this.mContext = mContext; 
 				this.memberId = memberId;
-				this.activityId = activityId;
+				this.accountId = accountId;
 				// Built with the caller's context so the dialog attaches to the fragment's
 				// activity.
 				mProgressDialog = new ProgressDialog(this.mContext);
@@ -198,7 +197,7 @@ public class ShoppingMoneyFragment extends AbstractHasUnderBarFragment {
 				
 				// The response is kept in the field strResult rather than returned, so
 				// onPostExecute always receives null and reads the field instead.
-				strResult = getHtmlByPost(Util.getshoppingmoney_url,activityId,memberId,Util.postkey);
+				strResult = getHtmlByPost(Util.getshoppingmoney_url,accountId,memberId,Util.postkey);
 				return null;
 			}
 
@@ -224,12 +223,12 @@ public class ShoppingMoneyFragment extends AbstractHasUnderBarFragment {
 
 					// An empty strResult makes this throw JSONException, so network failures end
 					// in the catch branch.
-					String result1 = new JSONObject(strResult).getString("result");
+					String resultCode = new JSONObject(strResult).getString("result");
 					String total = new JSONObject(strResult).getString("total");
 					String pointDetail = new JSONObject(strResult).getString("pointDetail");
 					
 					
-					if(result1.equals("200")){
+					if(resultCode.equals("200")){
 						
 						tv_shoppingmoney_totalmoney.setText(total);
 						Log.e("pointDetail", pointDetail);

@@ -482,8 +482,8 @@ public class StroreInfoFragment extends AbstractHasUnderBarFragment {
         }
 
         @Override
-        protected void onPostExecute(Integer aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             pbar_storeinfo_imageloading.setVisibility(View.GONE);
             // A null bitmap from a failed download clears the image view rather than keeping an
             // old image.
@@ -515,8 +515,8 @@ public class StroreInfoFragment extends AbstractHasUnderBarFragment {
         }
 
         @Override
-        protected void onPostExecute(Integer aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             img_storeinfo_recommended.setImageBitmap(mBitmap);
         }
     }
@@ -545,8 +545,8 @@ public class StroreInfoFragment extends AbstractHasUnderBarFragment {
         }
 
         @Override
-        protected void onPostExecute(Integer aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             img_storeinfo_exchange.setImageBitmap(mBitmap);
         }
     }

@@ -153,7 +153,7 @@ public class SystemFragment extends AbstractHasUnderBarFragment {
 	 */
 	ArrayList<String> stroeNameList = new ArrayList<String>();
 	ArrayList<String> stroeTotalList = new ArrayList<String>();
-	ArrayList<String> stroePeopleList = new ArrayList<String>();
+	ArrayList<String> stroeListIdList = new ArrayList<String>();
 	ArrayList<String> stroeListTimeList = new ArrayList<String>();
 
 	/**
@@ -202,17 +202,17 @@ public class SystemFragment extends AbstractHasUnderBarFragment {
 				// Both "result" and "data" must exist. A missing key or non-JSON text throws
 				// JSONException and ends in the fixed no-orders dialog; an empty body (the request
 				// failed) in the load-failed one.
-				String result2 = new JSONObject(strResult).getString("result");
+				String resultCode = new JSONObject(strResult).getString("result");
 				String data = new JSONObject(strResult).getString("data");
 				Log.e("activityData", "data--->" + data);
 				// The status is compared as the string "200".
-				if (result2.equals("200")) {
+				if (resultCode.equals("200")) {
 					JSONArray jsonArray = new JSONArray(data);
 					// Cleared first so that a repeated fetch replaces the earlier orders instead
 					// of appending to them.
 					stroeNameList.clear();
 					stroeTotalList.clear();
-					stroePeopleList.clear();
+					stroeListIdList.clear();
 					stroeListTimeList.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject object = jsonArray.getJSONObject(i);
@@ -227,13 +227,12 @@ public class SystemFragment extends AbstractHasUnderBarFragment {
 
 							stroeNameList.add(object.getString("storeName"));
 							stroeTotalList.add(object.getString("total"));
-							// stroePeopleList holds the listId values.
-							stroePeopleList.add(object.getString("listId"));
+							stroeListIdList.add(object.getString("listId"));
 							stroeListTimeList.add(object.getString("listTime"));
 						}
 					}
 
-					mShoppingOrderListAdapter = new ShoppingOrderListAdapter(mContext, mFragment, stroeNameList, stroeTotalList, stroePeopleList, stroeListTimeList);
+					mShoppingOrderListAdapter = new ShoppingOrderListAdapter(mContext, mFragment, stroeNameList, stroeTotalList, stroeListIdList, stroeListTimeList);
 
 					lv_orderhistoryist_info.setAdapter(mShoppingOrderListAdapter);
 				} else {

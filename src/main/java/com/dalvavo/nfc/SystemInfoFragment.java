@@ -154,7 +154,7 @@ public class SystemInfoFragment extends AbstractHasUnderBarFragment {
 
 	ArrayList<String> stroeNameList = new ArrayList<String>();
 	ArrayList<String> stroeTotalList = new ArrayList<String>();
-	ArrayList<String> stroePeopleList = new ArrayList<String>();
+	ArrayList<String> stroeListIdList = new ArrayList<String>();
 	ArrayList<String> stroeListTimeList = new ArrayList<String>();
 
 	/**
@@ -168,9 +168,9 @@ public class SystemInfoFragment extends AbstractHasUnderBarFragment {
 		String name = "";
 		ProgressDialog mProgressDialog;
 
-		public getOrderHistoryAsyncTask(Context context, String listId2) {
+		public getOrderHistoryAsyncTask(Context context, String listId) {
 			this.mContext = context;
-			this.listId = listId2;
+			this.listId = listId;
 			mProgressDialog = new ProgressDialog(context);
 		}
 
@@ -200,16 +200,16 @@ public class SystemInfoFragment extends AbstractHasUnderBarFragment {
 				}
 				// Both "result" and "data" must be present even when the result is not 200;
 				// otherwise the catch branch runs.
-				String result2 = new JSONObject(strResult).getString("result");
+				String resultCode = new JSONObject(strResult).getString("result");
 				String ticketData = new JSONObject(strResult).getString("data");
 				// These four lists are cleared on every parsed response, before the result code is
 				// checked.
 				stroeNameList.clear();
 				stroeTotalList.clear();
-				stroePeopleList.clear();
+				stroeListIdList.clear();
 				stroeListTimeList.clear();
 				Log.e("activityData", "ticketData--->" + ticketData);
-				if (result2.equals("200")) {
+				if (resultCode.equals("200")) {
 
 					JSONArray jsonArrayTicketData = new JSONArray(ticketData);
 					// list is cleared only on a 200 result, so a non-200 response keeps the rows

@@ -87,11 +87,11 @@ public class TaskAnysnc extends AsyncTask<Integer, Integer, Boolean> {
             }
             // All four keys are read before the result check. A response missing any of them,
             // whatever its code, shows the upload-failed dialog instead of the load-failed one.
-            String result2 = new JSONObject(strResult).getString("result");
+            String resultCode = new JSONObject(strResult).getString("result");
             String ability = new JSONObject(strResult).getString("ability");
             String abilityId = new JSONObject(strResult).getString("abilityId");
             String activityId = new JSONObject(strResult).getString("activityId");
-            if (result2.equals("200")) {
+            if (resultCode.equals("200")) {
                 // Thumbnail URLs are built from the ids; for example, activityId "12" gives
                 // ".../activity/12_thumb.jpg".
                 Util.strTaskImageURL_1 = "https://media.example/system/uploads/activity/" + activityId + "_thumb" + ".jpg";
@@ -104,10 +104,10 @@ public class TaskAnysnc extends AsyncTask<Integer, Integer, Boolean> {
                 Intent home = new Intent(context, MapActivity.class);
                 home.putExtra(Util.strLoginToHomeTAG, loginToHome);
                 context.startActivity(home);
-                Intent mypath = new Intent(Util.ACTION_TO_Theme);
-                Intent closeexce = new Intent(Util.ACTION_TO_Close);
-                context.sendBroadcast(mypath);
-                context.sendBroadcast(closeexce);
+                Intent themeIntent = new Intent(Util.ACTION_TO_Theme);
+                Intent closeIntent = new Intent(Util.ACTION_TO_Close);
+                context.sendBroadcast(themeIntent);
+                context.sendBroadcast(closeIntent);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         context);
@@ -140,10 +140,9 @@ public class TaskAnysnc extends AsyncTask<Integer, Integer, Boolean> {
     }
 
     /**
-     * padventureSeatId is sent under the form name accountId. Returns "" on any exception or when
-     * there is no body.
+     * Returns "" on any exception or when there is no body.
      */
-    public String getHtmlByPost(String pUrl, String pmemberID, String padventureSeatId, String pmKey) {
+    public String getHtmlByPost(String pUrl, String pmemberID, String pAccountId, String pmKey) {
         String result = "";
         HttpClient client = new DefaultHttpClient();
 
@@ -152,7 +151,7 @@ public class TaskAnysnc extends AsyncTask<Integer, Integer, Boolean> {
 
             List<NameValuePair> pairList = new ArrayList<NameValuePair>();
             pairList.add(new BasicNameValuePair("memberId", pmemberID));
-            pairList.add(new BasicNameValuePair("accountId", padventureSeatId));
+            pairList.add(new BasicNameValuePair("accountId", pAccountId));
             pairList.add(new BasicNameValuePair("key", pmKey));
             post.setEntity(new UrlEncodedFormEntity(pairList, HTTP.UTF_8));
 

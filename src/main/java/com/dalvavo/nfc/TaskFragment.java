@@ -139,8 +139,8 @@ public class TaskFragment extends AbstractHasUnderBarFragment {
 
 			@Override
 			public void onClick(View v) {
-				// changeFragment swaps R.id.container and then stores the new fragment in
-				// mFragment.
+				// changeFragment stores the new fragment in mFragment and then swaps
+				// R.id.container.
 				changeFragment(mFragment, TaskTicketFragment.newInstance());
 			}
 		});
@@ -289,9 +289,9 @@ public class TaskFragment extends AbstractHasUnderBarFragment {
 		ProgressDialog mProgressDialog;
 
 		public ImageLoding_2_AsyncTask(Context context,
-				ProgressDialog mProgressDialog_t) {
+				ProgressDialog progressDialog) {
 			this.context = context;
-			this.mProgressDialog = mProgressDialog_t;
+			this.mProgressDialog = progressDialog;
 		}
 
 		@Override

@@ -78,8 +78,8 @@ public class TaskTicketFragment extends AbstractHasUnderBarFragment {
 	@Override
 	public View onCreateNewView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Unlike TaskFragment, the view lookups and the title font run again on every call. Only
-		// the inflate is cached.
+		// Unlike TaskFragment, the view lookups run again on every call. Only the inflate is
+		// cached.
 		if (mView == null) {
 			mView = inflater.inflate(R.layout.fragment_main, container, false);
 

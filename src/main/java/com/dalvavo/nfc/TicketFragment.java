@@ -250,11 +250,11 @@ public class TicketFragment extends AbstractHasUnderBarFragment {
                 // "result" and "ticketData" are both read before the code is checked. A non-200
                 // reply without "ticketData" therefore throws and shows upload_failed_messange
                 // instead of no_loadingfailed.
-                String result200 = new JSONObject(strResult).getString("result");
+                String resultCode = new JSONObject(strResult).getString("result");
 
                 String data = new JSONObject(strResult).getString("ticketData");
                 Log.e("activityData", "data--->"+data);
-                if(result200.equals("200")) {
+                if(resultCode.equals("200")) {
                     JSONArray jsonArrays = new JSONArray(data);
                     // Util.ticketListItem is a shared static list. It is cleared before refilling,
                     // and the adapter receives this same instance.
@@ -263,17 +263,17 @@ public class TicketFragment extends AbstractHasUnderBarFragment {
                         JSONObject single = jsonArrays.getJSONObject(i);
                         if(single != null){
 
-                            TicketListItem slideItem = new TicketListItem();
-                            slideItem.setTicketListID(single.getString("ticketId"));
-                            slideItem.setTicketListname(single.getString("ticketName"));
-                            slideItem.setTicketListStartDate(single.getString("startDate"));
-                            slideItem.setTicketListEndDate(single.getString("endDate"));
+                            TicketListItem ticketItem = new TicketListItem();
+                            ticketItem.setTicketListID(single.getString("ticketId"));
+                            ticketItem.setTicketListname(single.getString("ticketName"));
+                            ticketItem.setTicketListStartDate(single.getString("startDate"));
+                            ticketItem.setTicketListEndDate(single.getString("endDate"));
                             // Thumbnail URL from the ticket id: id "7" gives
                             // Util.getticketlist_url_images + "7_thumb.jpg".
-                            slideItem.setTicketListListImageUrl(Util.getticketlist_url_images+single.getString("ticketId")+"_thumb.jpg");
-                            slideItem.setTicketListNotes(single.getString("ticketNotes"));
-                            slideItem.setTicketListPoint(single.getString("ticketPoint"));
-                            Util.ticketListItem.add(slideItem);
+                            ticketItem.setTicketListListImageUrl(Util.getticketlist_url_images+single.getString("ticketId")+"_thumb.jpg");
+                            ticketItem.setTicketListNotes(single.getString("ticketNotes"));
+                            ticketItem.setTicketListPoint(single.getString("ticketPoint"));
+                            Util.ticketListItem.add(ticketItem);
                         }
                     }
                     // A "200" reply with an empty array keeps whatever adapter the list already

@@ -151,21 +151,21 @@ public class WebviewActivity extends Activity {
 			// A failed or bodiless request leaves strResult empty, which makes JSONObject throw,
 			// so every network failure ends in the catch branch's dialog. A reply missing either
 			// key also lands there, whatever its result code.
-			String strResultr = new JSONObject(strResult)
+			String resultCode = new JSONObject(strResult)
 					.getString("result");
 			String strAccounId = new JSONObject(strResult)
 			.getString("accountId");
 		
-			if (strResultr.equals("200")) {
+			if (resultCode.equals("200")) {
 				
 				Util.strAccounId = strAccounId;
 				
 				mTaskAsync = new TaskAsync(WebviewActivity.this,memberId,Util.strAccounId);
 				mTaskAsync.execute();
 				Log.e("", "場域編號----->" + Util.strAccounId);
-			} else if (strResultr.equals("401")) {
+			} else if (resultCode.equals("401")) {
 		
-			} else if (strResultr.equals("402")) {
+			} else if (resultCode.equals("402")) {
 		
 			}
 		} catch (JSONException e) {
@@ -199,10 +199,10 @@ public class WebviewActivity extends Activity {
 	String memberId ;
 	String accountId ;
 
-	public TaskAsync(Context context,String memberId ,String AccountId) {
+	public TaskAsync(Context context,String memberId ,String accountId) {
 		this.context = context;
 		this.memberId = memberId ;
-		this.accountId = AccountId ;
+		this.accountId = accountId ;
 		
 	}
 
@@ -222,7 +222,7 @@ public class WebviewActivity extends Activity {
 	protected void onPostExecute(Boolean result) {
 
 		try {
-			String strResultr = new JSONObject(strResult)
+			String resultCode = new JSONObject(strResult)
 					.getString("result");
 			String ability = new JSONObject(strResult)
 					.optString("ability");
@@ -232,7 +232,7 @@ public class WebviewActivity extends Activity {
 					.optString("activityId");
 			// Only "200" stores the task data and navigates. Any other code shows no_loadingfailed
 			// and leaves this screen open.
-			if (strResultr.equals("200")) {
+			if (resultCode.equals("200")) {
 				
 				// For activityId "12" this yields .../activity/12_thumb.jpg. The ids are inserted
 				// as the server sent them, without encoding.

@@ -163,12 +163,12 @@ public class WelcomeActivity extends Activity {
 			// A failed or bodiless request leaves strResult empty, which makes JSONObject throw,
 			// so every network failure reaches the catch branch's dialog. A reply missing either
 			// key goes there too, whatever its result code.
-			String strResultr = new JSONObject(strResult)
+			String resultCode = new JSONObject(strResult)
 					.getString("result");
 			String strAccounId = new JSONObject(strResult)
 			.getString("accountId");
 		
-			if (strResultr.equals("200")) {
+			if (resultCode.equals("200")) {
 				
 				Util.strAccounId = strAccounId;
 				
@@ -176,9 +176,9 @@ public class WelcomeActivity extends Activity {
 				mTaskAsync = new TaskAsync(WelcomeActivity.this,memberId,Util.strAccounId);
 				mTaskAsync.execute();
 			
-			} else if (strResultr.equals("401")) {
+			} else if (resultCode.equals("401")) {
 		
-			} else if (strResultr.equals("402")) {
+			} else if (resultCode.equals("402")) {
 		
 			}
 		} catch (JSONException e) {
@@ -214,10 +214,10 @@ public class WelcomeActivity extends Activity {
 	String memberId ;
 	String accountId ;
 
-	public TaskAsync(Context context,String memberId ,String AccountId) {
+	public TaskAsync(Context context,String memberId ,String accountId) {
 		this.context = context;
 		this.memberId = memberId ;
-		this.accountId = AccountId ;
+		this.accountId = accountId ;
 		
 	}
 
@@ -237,7 +237,7 @@ public class WelcomeActivity extends Activity {
 	protected void onPostExecute(Boolean result) {
 
 		try {
-			String strResultr = new JSONObject(strResult)
+			String resultCode = new JSONObject(strResult)
 					.getString("result");
 			String ability = new JSONObject(strResult)
 					.optString("ability");
@@ -247,7 +247,7 @@ public class WelcomeActivity extends Activity {
 					.optString("activityId");
 			// Only "200" stores the task data and moves on. Any other code shows no_loadingfailed
 			// and leaves this screen open.
-			if (strResultr.equals("200")) {
+			if (resultCode.equals("200")) {
 				
 				// For activityId "12" this yields .../activity/12_thumb.jpg. The ids are inserted
 				// as received, without encoding.
