@@ -202,14 +202,14 @@ public class ThemeFragment extends AbstractHasUnderBarFragment {
                             // or a key is missing. One malformed store therefore aborts the whole
                             // list into the catch block.
                             if(single != null){
-                                TicketStoreItem slideItem = new TicketStoreItem();
-                                slideItem.setTicketStoreID(single.getString("storeId"));
-                                slideItem.setTicketStorename(single.getString("storeName"));
+                                TicketStoreItem storeItem = new TicketStoreItem();
+                                storeItem.setTicketStoreID(single.getString("storeId"));
+                                storeItem.setTicketStorename(single.getString("storeName"));
                                 // Thumbnail URL is built from the store id: id "12" gives
                                 // Util.loadingimages_url + "12_thumb.jpg".
-                                slideItem.setTicketStoreImageUrl(Util.loadingimages_url+single.getString("storeId")+"_thumb.jpg");
-                                slideItem.setTicketStoreNotes(single.getString("storeNotes"));
-                                Util.ticketStoreItem.add(slideItem);
+                                storeItem.setTicketStoreImageUrl(Util.loadingimages_url+single.getString("storeId")+"_thumb.jpg");
+                                storeItem.setTicketStoreNotes(single.getString("storeNotes"));
+                                Util.ticketStoreItem.add(storeItem);
                             }
                         }
                         // The adapter is replaced only when at least one store was parsed.

@@ -144,13 +144,13 @@ public class TicketInfoFragment extends AbstractHasUnderBarFragment {
                         Util.ticketStoreItem.clear();
                         for (int i = 0; i < jsonArrays.length(); i++) {
                             JSONObject single = jsonArrays.getJSONObject(i);
-                            TicketStoreItem slideItem = new TicketStoreItem();
-                            slideItem.setTicketStoreID(single.getString("storeId"));
-                            slideItem.setTicketStorename(single.getString("storeName"));
+                            TicketStoreItem storeItem = new TicketStoreItem();
+                            storeItem.setTicketStoreID(single.getString("storeId"));
+                            storeItem.setTicketStorename(single.getString("storeName"));
                             // 縮圖網址：店家圖片路徑 + storeId + "_thumb.jpg"
-                            slideItem.setTicketStoreImageUrl(Util.loadingimages_url+single.getString("storeId")+"_thumb.jpg");
-                            slideItem.setTicketStoreNotes(single.getString("storeNotes"));
-                            Util.ticketStoreItem.add(slideItem);
+                            storeItem.setTicketStoreImageUrl(Util.loadingimages_url+single.getString("storeId")+"_thumb.jpg");
+                            storeItem.setTicketStoreNotes(single.getString("storeNotes"));
+                            Util.ticketStoreItem.add(storeItem);
                         }
                         mTicketStoreAdapter = new TicketStoreAdapter(getActivity(), mFragment , Util.ticketStoreItem);
                         lv_ticketinfo_list.setAdapter(mTicketStoreAdapter);

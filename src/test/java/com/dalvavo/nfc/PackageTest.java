@@ -22,7 +22,6 @@ import com.dalvavo.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Package tab -> TaskFragment -> activities -> tickets -> ticket info -> store info. */
